@@ -15,12 +15,12 @@ import org.robolectric.RuntimeEnvironment;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
+import com.zenvivel.nightcamera.AppTestRunner;
 import org.robolectric.shadows.StorageVolumeBuilder;
 
 import java.io.File;
 
-@RunWith(RobolectricTestRunner.class)
+@RunWith(AppTestRunner.class)
 public class SDCardMgrTest {
 
     private final Context context = RuntimeEnvironment.getApplication();

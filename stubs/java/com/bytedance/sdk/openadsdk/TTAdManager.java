@@ -1,0 +1,11 @@
+// Stand-in for the Pangle ad SDK (not served by any registry): the initialised SDK.
+package com.bytedance.sdk.openadsdk;
+
+import android.content.Context;
+
+public class TTAdManager {
+
+    public TTAdNative createAdNative(Context context) {
+        return new TTAdNative(context);
+    }
+}
