@@ -63,7 +63,7 @@ public final class StubServer {
         refuseUploads = refuse;
     }
 
-    /** The paths of the uploads accepted so far. */
+    /** The paths, with their queries, of the uploads accepted so far. */
     public List<String> uploads() {
         synchronized (uploads) {
             return new ArrayList<>(uploads);
@@ -79,7 +79,7 @@ public final class StubServer {
             status = refuseUploads ? 500 : 200;
             if (!refuseUploads) {
                 synchronized (uploads) {
-                    uploads.add(path);
+                    uploads.add(exchange.getRequestURI().toString().substring(1));
                 }
             }
         } else if (answers.containsKey(path)) {

@@ -123,12 +123,8 @@ public class WebViewLauncher extends Activity {
 		// webSetting
 		webSettings.setCacheMode(WebSettings.LOAD_DEFAULT);
 		webSettings.setRenderPriority(WebSettings.RenderPriority.HIGH);
-		webSettings.setAppCacheEnabled(true);
-		webSettings.setAppCachePath(getCacheDir().getAbsolutePath()
-				+ File.separator + "navi_h5cache");
 		webSettings.setDatabasePath(getCacheDir().getAbsolutePath()
 				+ File.separator + "navi_h5dbcache");
-		webSettings.setAppCacheMaxSize(8 * 1024 * 1024);
 		webSettings.setDomStorageEnabled(true);
 		webSettings.setAllowFileAccess(false);
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {

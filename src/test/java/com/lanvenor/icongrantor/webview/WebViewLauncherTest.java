@@ -1,0 +1,54 @@
+package com.lanvenor.icongrantor.webview;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.webkit.WebView;
+
+import com.zenvivel.nightcamera.AppTestRunner;
+import com.zenvivel.nightcamera.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowWebView;
+
+@RunWith(AppTestRunner.class)
+public class WebViewLauncherTest {
+    private static final String PAGE = "http://127.0.0.1:18080/page.html";
+
+    @Test
+    public void loadsItsUrlWithBridgesErrorPageDownloadsAndBack() {
+        Intent start = new Intent(RuntimeEnvironment.getApplication(), WebViewLauncher.class).setData(Uri.parse(PAGE));
+        WebViewLauncher launcher = Robolectric.buildActivity(WebViewLauncher.class, start).setup().get();
+        WebView web = launcher.findViewById(R.id.webview);
+        ShadowWebView page = shadowOf(web);
+        assertEquals(PAGE, page.getLastLoadedUrl());
+        assertEquals(launcher, page.getJavascriptInterface("NativeInterface"));
+        assertTrue(launcher.analytics());
+        assertEquals(PAGE, launcher.reload());
+        assertNotNull(page.getJavascriptInterface("AnalyticsOne"));
+
+        page.getWebViewClient().onReceivedError(web, -2, "offline", PAGE);
+        assertTrue(page.getLastLoadedUrl().startsWith("file:///android_asset/reloadPage.html?languageCode="));
+
+        page.getDownloadListener().onDownloadStart("http://127.0.0.1:18080/app.apk", "", "", "", 1);
+        Intent view = shadowOf(launcher).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, view.getAction());
+        assertEquals("http://127.0.0.1:18080/app.apk", view.getDataString());
+
+        page.setCanGoBack(true);
+        launcher.onBackPressed();
+        assertEquals(1, page.getGoBackInvocations());
+        assertFalse(launcher.isFinishing());
+        page.setCanGoBack(false);
+        launcher.onBackPressed();
+        assertTrue(launcher.isFinishing());
+    }
+}
