@@ -88,9 +88,9 @@ class KWebView(val mActivity: Activity) : LinearLayout(mActivity),KWebViewInterf
 
                 // Pages are always fetched fresh, and file access is turned off for this web view.
                 mWebView!!.settings.cacheMode = WebSettings.LOAD_NO_CACHE
-                mWebView!!.settings.allowFileAccessFromFileURLs = false
+                mWebView!!.settings.setAllowFileAccessFromFileURLs(false)
                 mWebView!!.settings.allowFileAccess = false
-                mWebView!!.settings.allowUniversalAccessFromFileURLs = false
+                mWebView!!.settings.setAllowUniversalAccessFromFileURLs(false)
 
                 KWebvWebInterface.mWebView = mWebView
 

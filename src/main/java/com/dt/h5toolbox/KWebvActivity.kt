@@ -84,9 +84,9 @@ class KWebvActivity : AppCompatActivity(), View.OnClickListener {
             sWebView!!.addJavascriptInterface(KWebvJSInterface(applicationContext, this), JSNAME)
             sWebView!!.settings.setCacheMode(WebSettings.LOAD_NO_CACHE)
             // 10 * 3 * 1024 * 1024 = 31,457,280 bytes, i.e. 30 MiB.
-            sWebView!!.settings.appCacheMaxSize = (10 * 3 * 1024 * 1024).toLong()
-            sWebView!!.settings.allowFileAccessFromFileURLs = false //禁止通过file域访问其它file
-            sWebView!!.settings.allowUniversalAccessFromFileURLs = false
+            sWebView!!.settings.setAppCacheMaxSize((10 * 3 * 1024 * 1024).toLong())
+            sWebView!!.settings.setAllowFileAccessFromFileURLs(false) //禁止通过file域访问其它file
+            sWebView!!.settings.setAllowUniversalAccessFromFileURLs(false)
             // The same WebView is shared so download state can be pushed into the page.
             KWebvWebInterface.mWebView = sWebView
             sWebView!!.loadUrl(BASE_PATH)

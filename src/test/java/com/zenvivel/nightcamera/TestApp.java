@@ -35,6 +35,15 @@ public final class TestApp {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis((long) (seconds * 1000)));
     }
 
+    /** Waits for a background thread to post to the main thread, then runs what is due there. */
+    public static void awaitMainThreadPost() throws InterruptedException {
+        shadowOf(Looper.getMainLooper()).idle();
+        for (int i = 0; i < 500 && shadowOf(Looper.getMainLooper()).isIdle(); i++) {
+            Thread.sleep(10);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     /** Taps the first visible view under root showing the text. */
     public static void tap(View root, String text) {
         View view = find(root, text);
