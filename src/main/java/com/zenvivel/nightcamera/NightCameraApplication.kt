@@ -4,6 +4,8 @@ import android.app.Activity
 import android.app.Application
 import android.os.Bundle
 import android.util.Log
+import androidx.camera.camera2.Camera2Config
+import androidx.camera.core.CameraXConfig
 import androidx.lifecycle.ProcessLifecycleOwner
 import com.zenvivel.dtcommon.utils.ChannelMgr
 import com.zenvivel.dtcommon.utils.PackageUtils
@@ -12,7 +14,7 @@ import com.zenvivel.nightcamera.utils.Utils
 import com.zenvivel.switchmodel.SMHolder
 import com.zenvivel.umlibrary.UMPostUtils
 
-class NightCameraApplication : Application() {
+class NightCameraApplication : Application(), CameraXConfig.Provider {
     companion object {
         var isFullVideoIng = false
     }
@@ -50,6 +52,9 @@ class NightCameraApplication : Application() {
             Utils.initThirdSdk(this)
         }
     }
+
+    // CameraX reaches the back camera through camera2.
+    override fun getCameraXConfig(): CameraXConfig = Camera2Config.defaultConfig()
 
     private fun initSplashProcessLife() {
         ProcessLifecycleOwner.get().lifecycle.addObserver(lifecycleObserver)

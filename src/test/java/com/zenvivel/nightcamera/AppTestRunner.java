@@ -1,5 +1,6 @@
 package com.zenvivel.nightcamera;
 
+import androidx.camera.lifecycle.ProcessCameraProvider;
 import androidx.lifecycle.LifecycleRegistry;
 import androidx.lifecycle.ProcessLifecycleOwner;
 import androidx.startup.AppInitializer;
@@ -19,8 +20,8 @@ import stubserver.StubServer;
 /**
  * Runs a test on the app as the manifest joins it: androidx.startup's provider starts after the
  * application, as on a device (Robolectric creates no provider itself). What outlives one test's
- * application is reset after it: the process lifecycle owner, the stub server and the recorded
- * Umeng events.
+ * application is reset after it: the process lifecycle owner, CameraX, the stub server and the
+ * recorded Umeng events.
  */
 public class AppTestRunner extends RobolectricTestRunner {
 
@@ -49,6 +50,7 @@ public class AppTestRunner extends RobolectricTestRunner {
             ReflectionHelpers.setField(owner, "resumedCounter", 0);
             ReflectionHelpers.setField(owner, "pauseSent", true);
             ReflectionHelpers.setField(owner, "stopSent", true);
+            ProcessCameraProvider.shutdown();
             StubServer.stop();
             ShadowMobclickAgent.reset();
         }
