@@ -13,6 +13,7 @@ import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.dt.h5toolbox.global.SharedPre;
+import com.dt.idobox.body.ISettingActivity;
 import com.idoabout.body.AboutActivity;
 import com.zenvivel.nightcamera.AppTestRunner;
 import com.zenvivel.nightcamera.ShadowMobclickAgent;
@@ -21,6 +22,7 @@ import com.zenvivel.nightcamera.TestApp;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowWebView;
@@ -97,6 +99,17 @@ public class KWebvActivityTest {
         screen.startActivityForResult(install, 888);
         shadowOf(screen).receiveResult(install, Activity.RESULT_OK, null);
         assertEquals(List.of("dl_install_ok"), ShadowMobclickAgent.events);
+    }
+
+    @Test
+    public void openedFromTheNotificationItsSettingsAreTheBoxSettings() {
+        Intent fromNotification = new Intent(RuntimeEnvironment.getApplication(), KWebvActivity.class).putExtra("jumpType", 1);
+        KWebvActivity screen = Robolectric.buildActivity(KWebvActivity.class, fromNotification).setup().get();
+        assertEquals(List.of("notih5box_click"), ShadowMobclickAgent.events);
+        screen.findViewById(R.id.ibtn_setting).performClick();
+        Intent settings = shadowOf(screen).getNextStartedActivity();
+        assertEquals(ISettingActivity.class.getName(),
+                screen.getPackageManager().resolveActivity(settings, 0).activityInfo.name);
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.zenvivel.nightcamera;
 
 import androidx.camera.lifecycle.ProcessCameraProvider;
+import androidx.core.content.FileProvider;
 import androidx.lifecycle.LifecycleRegistry;
 import androidx.lifecycle.ProcessLifecycleOwner;
 import androidx.startup.AppInitializer;
@@ -14,14 +15,15 @@ import org.robolectric.TestLifecycle;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.lang.reflect.Method;
+import java.util.Map;
 
 import stubserver.StubServer;
 
 /**
  * Runs a test on the app as the manifest joins it: androidx.startup's provider starts after the
  * application, as on a device (Robolectric creates no provider itself). What outlives one test's
- * application is reset after it: the process lifecycle owner, CameraX, the stub server and the
- * recorded Umeng events.
+ * application is reset after it: the process lifecycle owner, CameraX, FileProvider's roots, the
+ * stub server and the recorded Umeng events.
  */
 public class AppTestRunner extends RobolectricTestRunner {
 
@@ -51,6 +53,7 @@ public class AppTestRunner extends RobolectricTestRunner {
             ReflectionHelpers.setField(owner, "pauseSent", true);
             ReflectionHelpers.setField(owner, "stopSent", true);
             ProcessCameraProvider.shutdown();
+            ReflectionHelpers.<Map<?, ?>>getStaticField(FileProvider.class, "sCache").clear();
             StubServer.stop();
             ShadowMobclickAgent.reset();
         }

@@ -18,9 +18,8 @@ import android.widget.RatingBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.a.a.b.c.b;
-import com.a.a.b.c_2;
-import com.a.a.b.d_2;
+import androidx.core.content.FileProvider;
+
 import com.dt.idobox.analysis.AnalysisMgr;
 import com.dt.idobox.bean.NotificationAppConfigVO;
 import com.dt.idobox.bean.ToolBoxListVO;
@@ -39,6 +38,9 @@ import com.idotools.http.HttpHandler;
 import com.idotools.http.ResponseInfo;
 import com.idotools.http.callback.RequestCallBack;
 import com.idotools.http.exception.HttpException;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -47,7 +49,7 @@ public class BoxAdapter extends BaseAdapter {
 	ArrayList<ToolBoxListVO> mList = new ArrayList<ToolBoxListVO>();
 	private Context mContext;
 	private LayoutInflater mInflater;
-	c_2 options;
+	DisplayImageOptions options;
 	private View.OnTouchListener fbTouchListener;
 	private View.OnClickListener fbClickListener;
 	private String mustAppTitleName;
@@ -61,7 +63,7 @@ public class BoxAdapter extends BaseAdapter {
 	private int errorImgResId = 0;
 	private boolean isFromNotifcation = false;
 	private ChangeTabCallBack mCallback;
-	private d_2 mUilImageLoader;
+	private ImageLoader mUilImageLoader;
 	private int mTabMode = 1;
 	public static boolean sIsFromBnrClick = false;
 	private DownloadManager downloadManager;
@@ -69,12 +71,12 @@ public class BoxAdapter extends BaseAdapter {
 	public BoxAdapter(Context context, LayoutInflater inflater) {
 		this.mContext = context;
 		this.mInflater = inflater;
-		options = new c_2.a_2()
-				.a(LayoutResIDUtils.getDrawableResIDByName(mContext,
+		options = new DisplayImageOptions.Builder()
+				.showImageOnLoading(LayoutResIDUtils.getDrawableResIDByName(mContext,
 						"default_small_app_icon"))
-				.a(true).b(true).c(true).a(new b(20)).a();
+				.cacheInMemory(true).cacheOnDisk(true).considerExifParams(true).displayer(new RoundedBitmapDisplayer(20)).build();
 		IUtils.initImageLoaderConfig(mContext);
-		mUilImageLoader = d_2.a();
+		mUilImageLoader = ImageLoader.getInstance();
 		downloadManager = DownloadService
 				.getDownloadManager(context);
 	}
@@ -252,9 +254,9 @@ public class BoxAdapter extends BaseAdapter {
 	private void installAPK(String filePath, Context context) {
 		Intent i = new Intent();
 		i.setAction(Intent.ACTION_VIEW);
-		i.setDataAndType(Uri.parse("file://" + filePath),
+		i.setDataAndType(FileProvider.getUriForFile(context, context.getPackageName() + ".fileprovider", new File(filePath)),
 				"application/vnd.android.package-archive");
-		i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+		i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_GRANT_READ_URI_PERMISSION);
 		context.startActivity(i);
 	}
 
@@ -420,7 +422,7 @@ public class BoxAdapter extends BaseAdapter {
 		holder.layout_3.getLayoutParams().width = (Constants.SCREEN_WIDTH - 32) / 3;
 		if (mList.get(position).data != null) {
 			holder.layout_1.setVisibility(View.VISIBLE);
-			mUilImageLoader.a(mList.get(position).data.get(0).icon,
+			mUilImageLoader.displayImage(mList.get(position).data.get(0).icon,
 					holder.imageView_1, options);
 
 			// 推荐下载标记
@@ -621,7 +623,7 @@ public class BoxAdapter extends BaseAdapter {
 			if (mList.get(position).data.size() == 3) {
 				holder.layout_2.setVisibility(View.VISIBLE);
 				holder.layout_3.setVisibility(View.VISIBLE);
-				mUilImageLoader.a(mList.get(position).data.get(
+				mUilImageLoader.displayImage(mList.get(position).data.get(
 						1).icon,
 						holder.imageView_2, options);
 
@@ -641,7 +643,7 @@ public class BoxAdapter extends BaseAdapter {
 				holder.newLogo_2.setVisibility(mList.get(position).data.get(
 						1).isUpdate ? View.VISIBLE : View.GONE);
 
-				mUilImageLoader.a(mList.get(position).data.get(
+				mUilImageLoader.displayImage(mList.get(position).data.get(
 						2).icon,
 						holder.imageView_3, options);
 
@@ -664,7 +666,7 @@ public class BoxAdapter extends BaseAdapter {
 				holder.layout_1.setVisibility(View.VISIBLE);
 				holder.layout_2.setVisibility(View.VISIBLE);
 				holder.layout_3.setVisibility(View.INVISIBLE);
-				mUilImageLoader.a(mList.get(position).data.get(0).icon,
+				mUilImageLoader.displayImage(mList.get(position).data.get(0).icon,
 						holder.imageView_1, options);
 
 				// 推荐下载标记
@@ -678,7 +680,7 @@ public class BoxAdapter extends BaseAdapter {
 				holder.nameTxt_1.setText(mList.get(position).data.get(0).name);
 				holder.rate_2.setRating(mList.get(position).data.get(1).rate / 2f);
 
-				mUilImageLoader.a(mList.get(position).data.get(1).icon,
+				mUilImageLoader.displayImage(mList.get(position).data.get(1).icon,
 						holder.imageView_2, options);
 
 				// 推荐下载标记
@@ -847,6 +849,15 @@ public class BoxAdapter extends BaseAdapter {
 
 	public void setErrorImgResId(int errorImgResId) {
 		this.errorImgResId = errorImgResId;
+	}
+
+	/**
+	 * The feedback slot's ad is whatever the activity handed in as the feedback click listener.
+	 */
+	public void showFbAdv() {
+		if (fbClickListener != null) {
+			fbClickListener.onClick(null);
+		}
 	}
 
 	public void setFbClickListener(View.OnClickListener fbClickListener) {

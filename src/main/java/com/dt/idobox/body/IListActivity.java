@@ -13,8 +13,6 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
-import android.support.v4.app.FragmentActivity;
-import android.support.v4.view.ViewPager;
 import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.view.View;
@@ -26,6 +24,9 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
+
+import androidx.fragment.app.FragmentActivity;
+import androidx.viewpager.widget.ViewPager;
 
 import com.dt.idobox.AfinalHttp.AsyncTask;
 import com.dt.idobox.analysis.AnalysisMgr;
@@ -772,7 +773,7 @@ public class IListActivity extends FragmentActivity implements View.OnClickListe
 			mBannerView.setScrollDurationFactor(3);
 			mBannerView.setInterval(3000);
 
-			mBannerView.setOnPageChangeListener(new ViewPager.e() {
+			mBannerView.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
 				@Override
 				public void onPageScrollStateChanged(int arg0) {
