@@ -5,13 +5,11 @@ import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
 import android.util.Log;
 
+import com.dt.idobox.utils.HttpUtils;
+
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.net.URLEncoder;
 import java.util.concurrent.Executor;
 import java.util.concurrent.Executors;
@@ -44,19 +42,9 @@ public class SMHolder {
             try {
                 String server = app.getPackageManager().getApplicationInfo(app.getPackageName(),
                         PackageManager.GET_META_DATA).metaData.getString("SWITCH_SERVER_URL");
-                URL url = new URL(server + "switch/config.json?package=" + URLEncoder.encode(packageName, "UTF-8")
-                        + "&version=" + versionCode + "&channel=" + URLEncoder.encode(channel, "UTF-8"));
-                HttpURLConnection connection = (HttpURLConnection) url.openConnection();
-                ByteArrayOutputStream body = new ByteArrayOutputStream();
-                try (InputStream in = connection.getInputStream()) {
-                    byte[] buffer = new byte[4096];
-                    for (int n; (n = in.read(buffer)) > 0; ) {
-                        body.write(buffer, 0, n);
-                    }
-                } finally {
-                    connection.disconnect();
-                }
-                String config = body.toString("UTF-8");
+                String config = HttpUtils.commonGet(app, server + "switch/config.json?package="
+                        + URLEncoder.encode(packageName, "UTF-8") + "&version=" + versionCode
+                        + "&channel=" + URLEncoder.encode(channel, "UTF-8"));
                 prefs(app).edit().putString(KEY_CONFIG, config).apply();
             } catch (Exception e) {
                 Log.w(TAG, "switch configuration not fetched", e);

@@ -5,11 +5,11 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 
-import org.robolectric.RuntimeEnvironment;
+import com.zenvivel.nightcamera.AppTestRunner;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import com.zenvivel.nightcamera.AppTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.Calendar;
 

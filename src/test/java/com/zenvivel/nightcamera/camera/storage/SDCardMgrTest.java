@@ -11,11 +11,11 @@ import android.os.Environment;
 import android.os.UserHandle;
 import android.os.storage.StorageManager;
 
-import org.robolectric.RuntimeEnvironment;
+import com.zenvivel.nightcamera.AppTestRunner;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import com.zenvivel.nightcamera.AppTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.StorageVolumeBuilder;
 
 import java.io.File;

@@ -7,11 +7,11 @@ import android.content.Context;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
 
-import org.robolectric.RuntimeEnvironment;
+import com.zenvivel.nightcamera.AppTestRunner;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import com.zenvivel.nightcamera.AppTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowSensor;
 
