@@ -2,11 +2,11 @@ package com.lanvenor.analytics;
 
 import android.content.Context;
 
+import com.dt.idobox.utils.HttpUtils;
 import com.lanvenor.analytics.utils.LogDirectory;
 
 import org.json.JSONObject;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
@@ -58,7 +58,7 @@ public class TransmitScheduler {
             for (File file : LogDirectory.listFiles(mContext.getFilesDir() + "/analytics-logs")) {
                 if (file.getName().endsWith(".p" + requestCode + ".gz")) {
                     try (InputStream in = new FileInputStream(file)) {
-                        request("analytics/upload?name=" + URLEncoder.encode(file.getName(), "UTF-8"), in);
+                        upload("analytics/upload?name=" + URLEncoder.encode(file.getName(), "UTF-8"), in);
                         file.delete();
                         AnalyticsLogger.info(mContext, LOGTAG, "Transmitted " + file.getName());
                     } catch (IOException e) {
@@ -72,34 +72,26 @@ public class TransmitScheduler {
     void fetchPolicy() {
         NETWORK.execute(() -> {
             try {
-                mConfig.apply(new JSONObject(request("analytics/policy.json", null)));
+                mConfig.apply(new JSONObject(HttpUtils.commonGet(mContext, mConfig.serverUrl + "analytics/policy.json")));
             } catch (Exception e) {
                 AnalyticsLogger.info(mContext, LOGTAG, "Policy not fetched", e);
             }
         });
     }
 
-    /** GETs the path, or POSTs the body to it, and returns the answer; an error status throws. */
-    private String request(String path, InputStream body) throws IOException {
+    /** POSTs the body to the path; an error status throws. */
+    private void upload(String path, InputStream body) throws IOException {
         HttpURLConnection connection = (HttpURLConnection) new URL(mConfig.serverUrl + path).openConnection();
         try {
+            connection.setDoOutput(true);
+            connection.setRequestProperty("Content-Type", "application/gzip");
             byte[] buffer = new byte[8192];
-            if (body != null) {
-                connection.setDoOutput(true);
-                connection.setRequestProperty("Content-Type", "application/gzip");
-                try (OutputStream out = connection.getOutputStream()) {
-                    for (int n; (n = body.read(buffer)) > 0; ) {
-                        out.write(buffer, 0, n);
-                    }
+            try (OutputStream out = connection.getOutputStream()) {
+                for (int n; (n = body.read(buffer)) > 0; ) {
+                    out.write(buffer, 0, n);
                 }
             }
-            ByteArrayOutputStream answer = new ByteArrayOutputStream();
-            try (InputStream in = connection.getInputStream()) {
-                for (int n; (n = in.read(buffer)) > 0; ) {
-                    answer.write(buffer, 0, n);
-                }
-            }
-            return answer.toString("UTF-8");
+            connection.getInputStream().close();
         } finally {
             connection.disconnect();
         }
