@@ -52,9 +52,7 @@ class ProcessLifecycleObserver(val application: NightCameraApplication) :Default
                     return
                 }
                 limitTime = SMHolder.getInstance().getHot().getHotIntervalTime(application, ADVConstant.FULLVIDEO_MORE_ADV_TYPE)
-                // Only the seconds within the last minute count. An absence of 125 s gives 125000
-                // % 60000 / 1000 = 5.
-                val time = (System.currentTimeMillis() - lastTime) % 60000 / 1000
+                val time = (System.currentTimeMillis() - lastTime) / 1000
                 // An interval of zero or less disables the hot-start video.
                 if (time > limitTime && limitTime > 0) {
                     val name = nowShowActivityName?.takeIf { it.isNotEmpty() } ?: return

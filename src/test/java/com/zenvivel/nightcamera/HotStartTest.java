@@ -43,7 +43,7 @@ public class HotStartTest {
         Utils.initADV(app);
         ActivityController<Activity> screen = Robolectric.buildActivity(Activity.class).setup();
         assertNull("within the interval", returnAfter(screen, 1));
-        Intent video = returnAfter(screen, 3);
+        Intent video = returnAfter(screen, 61); // past the interval, though not within its last minute
         assertEquals(FullVideoActivity.class.getName(), video.getComponent().getClassName());
 
         FullVideoActivity activity = Robolectric.buildActivity(FullVideoActivity.class, video).setup().get();
