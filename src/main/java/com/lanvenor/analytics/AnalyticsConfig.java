@@ -1,8 +1,8 @@
 package com.lanvenor.analytics;
 
 import android.content.Context;
-import android.content.pm.PackageManager;
-import android.os.Bundle;
+
+import com.zenvivel.dtcommon.utils.ChannelMgr;
 
 import org.json.JSONObject;
 
@@ -27,15 +27,7 @@ public class AnalyticsConfig {
     final String serverUrl;
 
     private AnalyticsConfig(Context context) {
-        String url = null;
-        try {
-            Bundle metaData = context.getPackageManager().getApplicationInfo(context.getPackageName(),
-                    PackageManager.GET_META_DATA).metaData;
-            url = metaData == null ? null : metaData.getString("ANALYTICS_SERVER_URL");
-        } catch (PackageManager.NameNotFoundException e) {
-            AnalyticsLogger.warn(context, "DotAnalytics.Config", "No package info: " + e);
-        }
-        serverUrl = url;
+        serverUrl = ChannelMgr.metaData(context, "ANALYTICS_SERVER_URL");
     }
 
     public static synchronized AnalyticsConfig getInstance(Context context) {

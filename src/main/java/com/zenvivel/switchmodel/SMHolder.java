@@ -2,10 +2,10 @@ package com.zenvivel.switchmodel;
 
 import android.content.Context;
 import android.content.SharedPreferences;
-import android.content.pm.PackageManager;
 import android.util.Log;
 
 import com.dt.idobox.utils.HttpUtils;
+import com.zenvivel.dtcommon.utils.ChannelMgr;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -40,8 +40,7 @@ public class SMHolder {
         final Context app = context.getApplicationContext();
         FETCHER.execute(() -> {
             try {
-                String server = app.getPackageManager().getApplicationInfo(app.getPackageName(),
-                        PackageManager.GET_META_DATA).metaData.getString("SWITCH_SERVER_URL");
+                String server = ChannelMgr.metaData(app, "SWITCH_SERVER_URL");
                 String config = HttpUtils.commonGet(app, server + "switch/config.json?package="
                         + URLEncoder.encode(packageName, "UTF-8") + "&version=" + versionCode
                         + "&channel=" + URLEncoder.encode(channel, "UTF-8"));

@@ -2,10 +2,10 @@ package com.dt.idobox.global;
 
 import android.content.Context;
 import android.content.pm.PackageManager;
-import android.os.Bundle;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.zenvivel.dtcommon.utils.ChannelMgr;
 
 import java.io.File;
 import java.math.BigInteger;
@@ -23,13 +23,7 @@ public class IUtils {
      * Points the box at its server (the BOX_SERVER_URL meta-data) and at its download folder.
      */
     public static void initBoxServerUrlVersion(Context context) {
-        try {
-            Bundle metaData = context.getPackageManager().getApplicationInfo(context.getPackageName(),
-                    PackageManager.GET_META_DATA).metaData;
-            Constants.SERVER = metaData.getString("BOX_SERVER_URL");
-        } catch (PackageManager.NameNotFoundException e) {
-            Constants.SERVER = "";
-        }
+        Constants.SERVER = ChannelMgr.metaData(context, "BOX_SERVER_URL");
         File dir = context.getExternalFilesDir("ibox");
         Constants.DOWNDIR = (dir != null ? dir : new File(context.getFilesDir(), "ibox")).getPath() + File.separator;
     }

@@ -5,8 +5,8 @@ import android.content.pm.PackageManager;
 import android.os.Bundle;
 
 /**
- * The Umeng key and channel, from the manifest meta-data UMENG_APPKEY and UMENG_CHANNEL. A missing
- * value reads as "".
+ * The Umeng key and channel, from the manifest meta-data UMENG_APPKEY and UMENG_CHANNEL, and the
+ * app's other meta-data values. A missing value reads as "".
  */
 public class ChannelMgr {
 
@@ -18,7 +18,7 @@ public class ChannelMgr {
         return metaData(context, "UMENG_CHANNEL");
     }
 
-    private static String metaData(Context context, String name) {
+    public static String metaData(Context context, String name) {
         try {
             Bundle metaData = context.getPackageManager().getApplicationInfo(context.getPackageName(),
                     PackageManager.GET_META_DATA).metaData;
