@@ -18,8 +18,6 @@ import android.widget.RatingBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.core.content.FileProvider;
-
 import com.dt.idobox.analysis.AnalysisMgr;
 import com.dt.idobox.bean.NotificationAppConfigVO;
 import com.dt.idobox.bean.ToolBoxListVO;
@@ -252,12 +250,7 @@ public class BoxAdapter extends BaseAdapter {
 	}
 
 	private void installAPK(String filePath, Context context) {
-		Intent i = new Intent();
-		i.setAction(Intent.ACTION_VIEW);
-		i.setDataAndType(FileProvider.getUriForFile(context, context.getPackageName() + ".fileprovider", new File(filePath)),
-				"application/vnd.android.package-archive");
-		i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_GRANT_READ_URI_PERMISSION);
-		context.startActivity(i);
+		DownloadManager.install(context, new File(filePath));
 	}
 
 	final void showProcess(ProgressBar progressBar, View rateView) {

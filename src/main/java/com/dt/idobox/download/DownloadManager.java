@@ -117,7 +117,7 @@ public class DownloadManager {
                         + origin.name().toLowerCase(), mContext).start();
                 mMain.post(() -> {
                     announce("com.notifcation.action.download");
-                    install(apk);
+                    install(mContext, apk);
                     if (callback != null) {
                         callback.onSuccess(new ResponseInfo<File>(apk));
                     }
@@ -144,11 +144,12 @@ public class DownloadManager {
         mContext.sendBroadcast(new Intent(action).setPackage(mContext.getPackageName()));
     }
 
-    private void install(File apk) {
+    /** Opens the package installer on the apk, shared through the app's FileProvider. */
+    public static void install(Context context, File apk) {
         Intent install = new Intent(Intent.ACTION_VIEW)
-                .setDataAndType(FileProvider.getUriForFile(mContext, mContext.getPackageName() + ".fileprovider", apk),
+                .setDataAndType(FileProvider.getUriForFile(context, context.getPackageName() + ".fileprovider", apk),
                         "application/vnd.android.package-archive")
                 .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_GRANT_READ_URI_PERMISSION);
-        mContext.startActivity(install);
+        context.startActivity(install);
     }
 }
