@@ -9,7 +9,9 @@ import com.zenvivel.thread.ThreadPool;
 import com.zenvivel.utils.Utilities;
 
 import java.lang.reflect.Method;
+import java.util.Collections;
 import java.util.HashMap;
+import java.util.Map;
 
 /**
  * 底层实现为SharedPreferences，有值缓存，如较长的String类型，慎用
@@ -27,14 +29,14 @@ public class AppPreferences {
     static SharedPreferences sSP = null;
 
     static Method methodApply;
-    private static HashMap<String, Object> map;
+    private static Map<String, Object> map;
 
     static {
         Class clazzEditor = ReflectionUtils.loadClassNoThrow(ClassLoader.getSystemClassLoader(),"android.content.SharedPreferences$Editor");
         if (clazzEditor != null) {
             methodApply = ReflectionUtils.findMethodNoThrow(clazzEditor, "apply");
         } else methodApply = null;
-        map = new HashMap<String, Object>();
+        map = Collections.synchronizedMap(new HashMap<String, Object>());
     }
 
     public static void init() {
@@ -95,13 +97,12 @@ public class AppPreferences {
                 return;
         }
         // The cache is updated before the disk edit, so readers in this process see the new value
-        // at once. When keepCache is false, the edit is never committed here, and only the cache
-        // holds the value.
+        // at once.
         map.put(key, value);
         synchronized (AppPreferences.class) {
             SharedPreferences.Editor editor = sSP.edit();
             editor.putString(key, value);
-            if (keepCache) asyncCommit(editor);
+            asyncCommit(editor);
         }
     }
 
@@ -144,7 +145,7 @@ public class AppPreferences {
         synchronized(AppPreferences.class) {
             SharedPreferences.Editor editor = sSP.edit();
             editor.putInt(key, value);
-            if (keepCache) asyncCommit(editor);
+            asyncCommit(editor);
         }
     }
 
@@ -174,7 +175,7 @@ public class AppPreferences {
         synchronized(AppPreferences.class) {
             SharedPreferences.Editor editor = sSP.edit();
             editor.putLong(key, value);
-            if (keepCache) asyncCommit(editor);
+            asyncCommit(editor);
         }
     }
 
@@ -204,7 +205,7 @@ public class AppPreferences {
         synchronized(AppPreferences.class) {
             SharedPreferences.Editor editor = sSP.edit();
             editor.putBoolean(key, value);
-            if (keepCache) asyncCommit(editor);
+            asyncCommit(editor);
         }
     }
 
@@ -234,7 +235,7 @@ public class AppPreferences {
         synchronized(AppPreferences.class) {
             SharedPreferences.Editor editor = sSP.edit();
             editor.putFloat(key, value);
-            if (keepCache) asyncCommit(editor);
+            asyncCommit(editor);
         }
     }
 
@@ -248,7 +249,7 @@ public class AppPreferences {
         synchronized(AppPreferences.class) {
             SharedPreferences.Editor editor = sSP.edit();
             editor.remove(key);
-            if (keepCache) asyncCommit(editor);
+            asyncCommit(editor);
         }
     }
 

@@ -82,7 +82,7 @@ public class BigPreferences {
         synchronized (BigPreferences.class) {
             SharedPreferences.Editor editor = sSP.edit();
             editor.putString(key, value);
-            if (commit)     asyncCommit(editor);
+            asyncCommit(editor);
         }
     }
 
@@ -95,7 +95,7 @@ public class BigPreferences {
         synchronized(BigPreferences.class) {
             SharedPreferences.Editor editor = sSP.edit();
             editor.remove(key);
-            if (commit)    asyncCommit(editor);
+            asyncCommit(editor);
         }
     }
 

@@ -78,7 +78,7 @@ public class WebFeedBackActivity extends AppCompatActivity implements DOPermissi
             // FeedBackActivity. This load still runs, with id "0".
             String url = "https://support.qq.com/product/" + getId();
             // The body is form-encoded, e.g. "osVersion=30&clientInfo=ModelX&clientVersion=2.1.0".
-            String postData = "osVersion="+Build.VERSION.SDK_INT + "&clientInfo="+ Build.MODEL + "&clientVersion="+ PackageUtils.getVersionName(getApplicationContext(), this.getPackageName());
+            String postData = "osVersion="+Build.VERSION.SDK_INT + "&clientInfo="+ Uri.encode(Build.MODEL) + "&clientVersion="+ Uri.encode(PackageUtils.getVersionName(getApplicationContext(), this.getPackageName()));
             //创建WebViewClient对象
             WebViewClient webViewClient = new WebViewClient(){
                 @Override
@@ -356,9 +356,7 @@ public class WebFeedBackActivity extends AppCompatActivity implements DOPermissi
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent intent) {
         super.onActivityResult(requestCode, resultCode, intent);
-        // A non-OK result for the chooser request answers both pending callbacks with null.
-        // Execution then continues into the block below, which sees no Uri and answers the
-        // callback for the running SDK a second time.
+        // A non-OK result for the chooser request answers both pending callbacks with null, once.
         if (resultCode != -1) { // RESULT_OK = -1
             if (requestCode == FILECHOOSER_RESULTCODE) {
                 if (null != mUploadMsg) {
@@ -367,6 +365,9 @@ public class WebFeedBackActivity extends AppCompatActivity implements DOPermissi
                 if (null != mUploadMsgForAndroid5) {
                     mUploadMsgForAndroid5.onReceiveValue(null);
                 }
+                mUploadMsg = null;
+                mUploadMsgForAndroid5 = null;
+                return;
             }
         }
         try {
@@ -459,6 +460,14 @@ public class WebFeedBackActivity extends AppCompatActivity implements DOPermissi
 
     @Override
     public void onPermissionsDenied(int requestCode, List<String> perms) {
-
+        // Without storage the page's file input is answered with no file.
+        if (null != mUploadMsg) {
+            mUploadMsg.onReceiveValue(null);
+        }
+        if (null != mUploadMsgForAndroid5) {
+            mUploadMsgForAndroid5.onReceiveValue(null);
+        }
+        mUploadMsg = null;
+        mUploadMsgForAndroid5 = null;
     }
 }

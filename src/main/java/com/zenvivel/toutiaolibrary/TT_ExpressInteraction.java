@@ -49,7 +49,10 @@ public class TT_ExpressInteraction extends Interaction_API_TT {
                     if(ads == null || ads.size() == 0)return;
                     listener.onLoad();
                     // Only the first ad is used, matching setAdCount(1). It is kept in ttOb so
-                    // onDestroy can release it.
+                    // onDestroy can release it; an ad loaded before it is released now.
+                    if (ttOb != null) {
+                        ttOb.destroy();
+                    }
                     ttOb = ads.get(0);
                     bindAdListener(activity,ttOb,listener);
                     ttOb.render();
@@ -107,7 +110,7 @@ public class TT_ExpressInteraction extends Interaction_API_TT {
      * */
     @Override
     public void onDestroy(){
-        // Only the most recently loaded ad is destroyed.
+        // Earlier ads were destroyed as the next one arrived.
         if(ttOb != null){
             ttOb.destroy();
         }

@@ -21,10 +21,6 @@ import com.zenvivel.toutiaolibrary.util.UIUtils;
 public class TT_Splash extends Splash_API_TT {
 
     private TTAdNative mTTAdNative;
-    /**
-     * Load timeout in milliseconds, handed to loadSplashAd.
-     */
-    private final int AD_TIME_OUT=5000;
 
 
     @Override
@@ -154,7 +150,7 @@ public class TT_Splash extends Splash_API_TT {
                     // message are logged under "DOSP".
                     listener.onError(error.getCode(), error.getMsg());
                 }
-            }, AD_TIME_OUT);
+            }, timeOut);
 
 
         }

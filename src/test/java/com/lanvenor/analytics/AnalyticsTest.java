@@ -10,6 +10,7 @@ import com.zenvivel.nightcamera.AppTestRunner;
 import com.zenvivel.nightcamera.ShadowMobclickAgent;
 import com.zenvivel.nightcamera.analytic.AnalyticHelper;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -56,6 +57,8 @@ public class AnalyticsTest {
         AnalyticsOne.getInstance(app).capture("shot", Map.of("prior", "0", "mode", "night"));
         awaitLine(app, 0, "\"name\":\"shot\"", "\"properties\":{\"mode\":\"night\"}");
         assertEquals(List.of("shot {mode=night}"), ShadowMobclickAgent.events);
+        AnalyticsOne.getInstance(app).capture("flash", new JSONObject().put("prior", 0).put("mode", "on"));
+        awaitLine(app, 0, "\"name\":\"flash\"", "\"properties\":{\"mode\":\"on\"}");
 
         DotAnalytics.getInstance(app).trackError("save_failed", "disk full");
         awaitLine(app, 2, "\"type\":\"error\"", "save_failed", "disk full");

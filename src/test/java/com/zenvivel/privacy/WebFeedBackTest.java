@@ -61,6 +61,11 @@ public class WebFeedBackTest {
         ShadowActivity.PermissionsRequest asked = shadowOf(screen).getLastRequestedPermission();
         assertEquals(11, asked.requestCode);
         assertArrayEquals(STORAGE, asked.requestedPermissions);
+        screen.onRequestPermissionsResult(11, STORAGE, new int[] {-1, -1});
+        assertEquals("a refusal answers with no file", 1, answers.size());
+        assertNull(answers.remove(0));
+
+        chrome.onShowFileChooser(page, answers::add, null);
         shadowOf(app).grantPermissions(STORAGE);
         screen.onRequestPermissionsResult(11, STORAGE, new int[] {0, 0});
         ShadowActivity.IntentForResult picker = shadowOf(screen).getNextStartedActivityForResult();

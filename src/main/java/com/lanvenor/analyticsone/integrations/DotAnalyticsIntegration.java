@@ -40,11 +40,12 @@ public class DotAnalyticsIntegration extends Integration<DotAnalytics> {
         }
 
         if (properties != null) {
-            // "prior" is removed from the sent properties and used as the priority. It must be a
-            // string holding an integer: a non-string value throws ClassCastException, and a
-            // non-numeric one throws NumberFormatException. For example, {"prior":"2","a":"b"}
-            // becomes trackEvent(id, {"a":"b"}, 2).
-            final String prior = (String) properties.remove("prior");
+            // "prior" is removed from the sent properties and used as the priority. It must hold
+            // an integer, as a string or a number: a non-numeric one throws
+            // NumberFormatException. For example, {"prior":"2","a":"b"} becomes
+            // trackEvent(id, {"a":"b"}, 2).
+            final Object priorValue = properties.remove("prior");
+            final String prior = priorValue == null ? null : priorValue.toString();
             if (AnalyticsUtils.isNullOrEmpty(prior)) {
                 dotAnalyticsInstance.trackEvent(eventId, properties);
             } else {

@@ -2,6 +2,7 @@ package com.lanvenor.icongrantor.webview;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.graphics.Color;
 import android.net.Uri;
@@ -72,6 +73,17 @@ public class WebViewLauncher extends Activity {
 
 		public boolean onCreateWindow(WebView view, boolean dialog,
 				boolean userGesture, android.os.Message resultMsg) {
+			// The new window hands its URL on to this page's WebView.
+			WebView window = new WebView(view.getContext());
+			window.setWebViewClient(new WebViewClient() {
+				@Override
+				public boolean shouldOverrideUrlLoading(WebView view, String url) {
+					mWebView.loadUrl(url);
+					return true;
+				}
+			});
+			((WebView.WebViewTransport) resultMsg.obj).setWebView(window);
+			resultMsg.sendToTarget();
 			return true;
 		}
 
@@ -148,7 +160,11 @@ public class WebViewLauncher extends Activity {
 				String contentDisposition, String mimetype, long contentLength) {
 			Uri uri = Uri.parse(url);
 			Intent intent = new Intent(Intent.ACTION_VIEW, uri);
-			startActivity(intent);
+			try {
+				startActivity(intent);
+			} catch (ActivityNotFoundException e) {
+				e.printStackTrace();
+			}
 		}
 	}
 

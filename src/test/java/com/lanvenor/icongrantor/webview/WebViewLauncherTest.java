@@ -8,6 +8,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
 import android.webkit.WebView;
 
 import com.zenvivel.nightcamera.AppTestRunner;
@@ -18,6 +21,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowWebView;
+
+import java.util.ArrayList;
+import java.util.List;
 
 @RunWith(AppTestRunner.class)
 public class WebViewLauncherTest {
@@ -37,6 +43,15 @@ public class WebViewLauncherTest {
 
         page.getWebViewClient().onReceivedError(web, -2, "offline", PAGE);
         assertTrue(page.getLastLoadedUrl().startsWith("file:///android_asset/reloadPage.html?languageCode="));
+
+        List<WebView> opened = new ArrayList<>();
+        WebView.WebViewTransport transport = web.new WebViewTransport();
+        Handler host = new Handler(Looper.getMainLooper(), m -> opened.add(transport.getWebView()));
+        assertTrue(page.getWebChromeClient().onCreateWindow(web, false, true, Message.obtain(host, 0, transport)));
+        shadowOf(Looper.getMainLooper()).idle();
+        WebView window = opened.get(0);
+        shadowOf(window).getWebViewClient().shouldOverrideUrlLoading(window, "http://127.0.0.1:18080/new.html");
+        assertEquals("a new window opens in the page", "http://127.0.0.1:18080/new.html", page.getLastLoadedUrl());
 
         page.getDownloadListener().onDownloadStart("http://127.0.0.1:18080/app.apk", "", "", "", 1);
         Intent view = shadowOf(launcher).getNextStartedActivity();
