@@ -118,6 +118,10 @@ class KWebView(val mActivity: Activity) : LinearLayout(mActivity),KWebViewInterf
 
     fun destory() {
         if (mWebView != null) {
+            // The downloads' page reference goes with the view it points at.
+            if (KWebvWebInterface.mWebView === mWebView) {
+                KWebvWebInterface.mWebView = null
+            }
             mWebView!!.destroy()
             // Nulling the field makes a second destory() and any later initData() do nothing.
             mWebView = null

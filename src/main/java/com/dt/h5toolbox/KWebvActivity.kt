@@ -113,8 +113,8 @@ class KWebvActivity : AppCompatActivity(), View.OnClickListener {
                     override fun onSuccess(response: Response<Bitmap>) {
                         Handler().postDelayed({
                             // stopDialog is read when the 5000 ms delay ends, so a back press
-                            // during the wait still suppresses the dialog.
-                            if (!stopDialog) {
+                            // during the wait still suppresses the dialog, as does leaving the screen.
+                            if (!stopDialog && !isFinishing) {
                                 analyDialogShow(cIconBean.url)
                                 val clickDialog = CreateIconDialog(mContext, R.style.dialog, title
                                 ) { dialog, which ->

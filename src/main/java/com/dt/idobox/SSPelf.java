@@ -287,7 +287,7 @@ public class SSPelf implements BnrAdapter.OnBannerClickDownloadListener {
 		if (mBoxAdapter == null) {
 			return;
 		}
-		mTab1List = new ArrayList<ToolBoxListVO>();
+		ArrayList<ToolBoxListVO> list = new ArrayList<ToolBoxListVO>();
 		try {
 			ToolBoxListVO datas = null;
 			switch (mCurTABMode) {
@@ -301,8 +301,13 @@ public class SSPelf implements BnrAdapter.OnBannerClickDownloadListener {
 				break;
 			}
 			if (datas != null) {
-				mTab1List.addAll(resetList(datas));
-				mBoxAdapter.setmList(mTab1List);
+				list.addAll(resetList(datas));
+				if (mCurTABMode == 2) {
+					mTab2List = list;
+				} else {
+					mTab1List = list;
+				}
+				mBoxAdapter.setmList(list);
 				mHandler.sendEmptyMessage(1);
 			}
 		} catch (Exception e) {
@@ -899,11 +904,15 @@ public class SSPelf implements BnrAdapter.OnBannerClickDownloadListener {
 		case 1:
 			if (mTab1List == null || mTab1List.size() == 0) {
 				mIListView.setVisibility(View.GONE);
+			} else {
+				mIListView.setVisibility(View.VISIBLE);
 			}
 			break;
 		case 2:
 			if (mTab2List == null || mTab2List.size() == 0) {
 				mIListView.setVisibility(View.GONE);
+			} else {
+				mIListView.setVisibility(View.VISIBLE);
 			}
 			break;
 		}
@@ -1197,9 +1206,8 @@ public class SSPelf implements BnrAdapter.OnBannerClickDownloadListener {
 				// ones first.
 				ArrayList<ToolBoxVO> temp2 = new ArrayList<ToolBoxVO>();
 				ArrayList<ToolBoxVO> temp4 = new ArrayList<ToolBoxVO>();
-				// Removing from dataList.data while k moves forward skips the item that slides
-				// into the freed slot. Repeating the scan once per element lets every installed
-				// item be moved out on some later pass.
+				// Removing from dataList.data slides the next item into the freed slot, so k
+				// steps back to look at it, and the first pass moves every installed item.
 				for (int j = 0; j < dataList.data.size(); j++) {
 					if (j <= dataList.data.size() - 1) {
 						for (int k = 0; k < dataList.data.size(); k++) {
@@ -1210,6 +1218,7 @@ public class SSPelf implements BnrAdapter.OnBannerClickDownloadListener {
 									temp4.add(dataList.data.get(k));
 								}
 								dataList.data.remove(dataList.data.get(k));
+								k--;
 							}
 						}
 					}

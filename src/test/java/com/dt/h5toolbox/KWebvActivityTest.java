@@ -51,6 +51,12 @@ public class KWebvActivityTest {
     @Test
     public void offersTheSuggestedShortcutFiveSecondsAfterItsIconUnlessBackWasPressed() throws Exception {
         StubServer.start();
+        KWebvActivity left = Robolectric.buildActivity(KWebvActivity.class).setup().get();
+        suggestIcon(inner(KWebvActivity.Companion.getSWebView()));
+        left.findViewById(R.id.ibtn_back).performClick();
+        TestApp.idleFor(5);
+        assertNull("no offer once the screen is left", ShadowDialog.getLatestDialog());
+
         KWebvActivity screen = Robolectric.buildActivity(KWebvActivity.class).setup().get();
         WebView page = inner(KWebvActivity.Companion.getSWebView());
         assertEquals("https://wall.example:8080/#/", shadowOf(page).getLastLoadedUrl());

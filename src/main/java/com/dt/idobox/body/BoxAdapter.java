@@ -479,8 +479,7 @@ public class BoxAdapter extends BaseAdapter {
 									1).name);
 					if (holder.downloadinfo_2 != null) {
 						holder.rate_2.setVisibility(View.GONE);
-						if (holder.downloadinfo_2.getState() == HttpHandler.State.WAITING
-								|| holder.downloadinfo_2.getState() == HttpHandler.State.LOADING) {
+						if (holder.downloadinfo_2.getState() != HttpHandler.State.SUCCESS) {
 							holder.progress_2.setVisibility(View.VISIBLE);
 							holder.progress_2.setMax((int) holder.downloadinfo_2
 									.getFileLength());
@@ -511,8 +510,7 @@ public class BoxAdapter extends BaseAdapter {
 									2).name);
 					if (holder.downloadinfo_3 != null) {
 						holder.rate_3.setVisibility(View.GONE);
-						if (holder.downloadinfo_3.getState() == HttpHandler.State.WAITING
-								|| holder.downloadinfo_3.getState() == HttpHandler.State.LOADING) {
+						if (holder.downloadinfo_3.getState() != HttpHandler.State.SUCCESS) {
 							holder.progress_3.setVisibility(View.VISIBLE);
 							holder.progress_3.setMax((int) holder.downloadinfo_3
 									.getFileLength());

@@ -109,7 +109,7 @@ public class IBoxView extends LinearLayout {
         // 初始化app name,版本信息,icon
         manager = mContext.getPackageManager();
         info = mContext.getApplicationInfo();
-        appName = (String) manager.getApplicationLabel(info);
+        appName = manager.getApplicationLabel(info).toString();
         mLogoImg = info.icon;
         try {
             aboutInfo = manager.getPackageInfo(mContext.getPackageName(), 0).versionName;
@@ -148,7 +148,7 @@ public class IBoxView extends LinearLayout {
 
     public String getAppName() {
         if (StringUtil.isEmpty(appName)) {
-            appName = (String) manager.getApplicationLabel(info);
+            appName = manager.getApplicationLabel(info).toString();
         }
         return appName;
     }

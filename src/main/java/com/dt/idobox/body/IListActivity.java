@@ -164,9 +164,9 @@ public class IListActivity extends FragmentActivity implements View.OnClickListe
 		ImageView point = new ImageView(mContext);
 		// 如果是初始化
 		if (position == 0) {
-			point.setBackgroundResource(LayoutResIDUtils.getDrawableResIDByName(mContext, "point_normal"));
-		} else {
 			point.setBackgroundResource(LayoutResIDUtils.getDrawableResIDByName(mContext, "point_selected"));
+		} else {
+			point.setBackgroundResource(LayoutResIDUtils.getDrawableResIDByName(mContext, "point_normal"));
 		}
 		mPagesPointLayout.addView(point);
 		mPointImg[position] = point; 
@@ -617,18 +617,22 @@ public class IListActivity extends FragmentActivity implements View.OnClickListe
 	}
 
 	/**
-	 * This only ever hides the list. Only initToolsBoxValues makes it visible again.
+	 * Hides the list while the current tab's list is empty, and shows it again once it has items.
 	 */
 	public void logicListViewVisible() {
 		switch (mCurTabMode) {
 		case 1:
 			if(mList == null || mList.size() == 0 ){
 				mIListView.setVisibility(View.GONE);
+			} else {
+				mIListView.setVisibility(View.VISIBLE);
 			}
 			break;
 		case 2:
 			if(mTab2List == null || mTab2List.size() == 0){
 				mIListView.setVisibility(View.GONE);
+			} else {
+				mIListView.setVisibility(View.VISIBLE);
 			}
 			break;
 		}
@@ -667,9 +671,8 @@ public class IListActivity extends FragmentActivity implements View.OnClickListe
 			// 已安装的应用移到列表末尾, 需要更新的排在已安装的前面
 			for (int i = 0; i < vo.data.size(); i++) {
 				if (i <= vo.data.size() - 1) {
-					// Removing element j shifts the next element into index j, which this pass
-					// then skips. The outer loop repeats the scan up to size times, so installed
-					// items skipped in one pass are moved in a later pass.
+					// Removing element j shifts the next element into index j, so j steps back to
+					// look at it, and the first pass moves every installed item.
 					for (int j = 0; j < vo.data.size(); j++) {
 						if (vo.data.get(j).isInstall) {
 							if(vo.data.get(j).isUpdate){
@@ -678,6 +681,7 @@ public class IListActivity extends FragmentActivity implements View.OnClickListe
 								mVoisInstall.add(vo.data.get(j));
 							}
 							vo.data.remove(vo.data.get(j));
+							j--;
 						}
 					}
 				}
@@ -825,6 +829,7 @@ public class IListActivity extends FragmentActivity implements View.OnClickListe
 			}
 			if (position == null) {
 				LogHelper.e(TAG, "banner上的应用不存在于当前的推荐列表中或者必备列表中");
+				isBnrClickHandled = true;
 			} else {
 				if(ret == 1 ){
 					// Switching tab first makes the adapter show the list in which the row index
@@ -866,8 +871,8 @@ public class IListActivity extends FragmentActivity implements View.OnClickListe
 		public void run() {
 			try {
 				// Repeats until the target row is on screen, scrolling to it again and reposting
-				// itself every 500 ms. isBnrClickHandled goes back to true only after the cell
-				// click has been performed.
+				// itself every 500 ms. isBnrClickHandled goes back to true once the cell
+				// click has been performed, or has failed.
 				if (mIListView.getFirstVisiblePosition() <= mPosition.position
 						&& mPosition.position <= mIListView.getLastVisiblePosition()) {
 					// 由于添加了banenr，所以点击的时候，第一个banner项占坐位置yao要加1
@@ -899,6 +904,7 @@ public class IListActivity extends FragmentActivity implements View.OnClickListe
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
+				isBnrClickHandled = true;
 			}
 		}
 	}
@@ -933,7 +939,11 @@ public class IListActivity extends FragmentActivity implements View.OnClickListe
 	 */
 	public void adapterNotifyForInstall() {
 
-		ToolBoxListVO mVo = (ToolBoxListVO) SerializableUtils.readSerializableFile("toolSearch", mContext);
+		ToolBoxListVO mVo = (ToolBoxListVO) SerializableUtils.readSerializableFile(
+				mCurTabMode == 2 ? "diySearch" : "toolSearch", mContext);
+		if (mVo == null) {
+			return;
+		}
 		mBoxAdapter.setmList(resetList(mVo));
 		mBoxAdapter.notifyDataSetChanged();
 	}
@@ -1050,8 +1060,8 @@ public class IListActivity extends FragmentActivity implements View.OnClickListe
 		super.onResume();
 		try {
 			if (mBoxAdapter != null && mList != null) {
-				// Rebuilds the install and update flags from the cached tab-1 list each time the
-				// activity returns to the foreground.
+				// Rebuilds the install and update flags from the current tab's cached list each
+				// time the activity returns to the foreground.
 				adapterNotifyForInstall();
 			}
 		} catch (Exception e) {

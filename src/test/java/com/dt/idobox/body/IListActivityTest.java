@@ -30,6 +30,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -86,12 +87,19 @@ public class IListActivityTest {
     public void showsTheCachedListAtOnceThenTheServersThreeARow() throws Exception {
         ToolBoxListVO cached = new ToolBoxListVO();
         cached.data = new ArrayList<>();
-        cached.data.add(new ToolBoxVO());
-        cached.data.get(0).packageName = "com.example.cached";
-        cached.data.get(0).name = "Cached App";
+        for (String name : List.of("Maps", "Mail", "Music", "Memo", "Cached App")) {
+            ToolBoxVO vo = new ToolBoxVO();
+            vo.packageName = "com.example." + name.toLowerCase().replace(" ", "");
+            vo.name = name;
+            cached.data.add(vo);
+            if (!name.equals("Cached App")) {
+                shadowOf(app.getPackageManager()).addPackage(vo.packageName);
+            }
+        }
         SerializableUtils.inputSerializableFile(cached, "toolSearch", app);
         IListActivity offline = Robolectric.buildActivity(IListActivity.class).setup().get();
-        assertEquals("the cache, with no server", List.of("Cached App"), row(offline, 0));
+        assertEquals("the cache, with no server", List.of("Cached App", "Maps", "Mail"), row(offline, 0));
+        assertEquals("installed apps last, in order", List.of("Music", "Memo"), row(offline, 1));
         assertEquals(View.GONE, offline.findViewById(R.id.zenvivel_logo_layout).getVisibility());
 
         IListActivity box = openWithTheServersLists();
@@ -125,11 +133,27 @@ public class IListActivityTest {
     }
 
     @Test
+    public void anEmptyFirstTabHidesTheListUntilTheSecondTabsAppsWhichStayOnResume() throws Exception {
+        ActivityController<IListActivity> controller = Robolectric.buildActivity(IListActivity.class).setup();
+        IListActivity box = controller.get();
+        await("the failed fetch", () -> ShadowToast.getLatestToast() != null);
+        box.findViewById(R.id.app_layout).performClick();
+        assertEquals(View.GONE, box.findViewById(R.id.listview).getVisibility());
+
+        StubServer.start();
+        box.findViewById(R.id.must_app_layout).performClick();
+        await("tab 2's apps shown", () -> box.findViewById(R.id.listview).getVisibility() == View.VISIBLE);
+        controller.pause().resume();
+        assertEquals(List.of("Scanner", "Weather"), row(box, 0));
+    }
+
+    @Test
     public void aBannerShowsAndItsClickDownloadsItsApp() throws Exception {
         IListActivity box = openWithTheServersLists();
         await("the banner", () -> box.findViewById(R.id.banner_layout).getVisibility() == View.VISIBLE);
         ViewPager banner = box.findViewById(R.id.banner);
         assertEquals(1, banner.getAdapter().getCount());
+        box.onBannerClickDownload("com.example.elsewhere", 0);
         banner.getChildAt(0).performClick();
         assertEquals(box.getString(R.string.ido_wait_for_exec), ShadowToast.getTextOfLatestToast());
         TestApp.idleFor(0.6);
