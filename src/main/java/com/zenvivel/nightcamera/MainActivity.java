@@ -436,11 +436,14 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         super.onResume();
         isActivityShow = true;
         // Listens for the CAMERA_PERMISSION action; each such broadcast rebuilds the camera
-        // fragment through CameraUpdateReceiver.
-        intentFilter = new IntentFilter();
-        intentFilter.addAction("CAMERA_PERMISSION");
-        cameraUpdateReceiver = new CameraUpdateReceiver();
-        registerReceiver(cameraUpdateReceiver,intentFilter);
+        // fragment through CameraUpdateReceiver. It is registered on the first resume only, and
+        // onDestroy unregisters it.
+        if (cameraUpdateReceiver == null) {
+            intentFilter = new IntentFilter();
+            intentFilter.addAction("CAMERA_PERMISSION");
+            cameraUpdateReceiver = new CameraUpdateReceiver();
+            registerReceiver(cameraUpdateReceiver,intentFilter);
+        }
     }
 
     @Override
@@ -451,9 +454,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 
     @Override
     protected void onNewIntent(Intent intent) {
-        // getIntent() in setOtherAdv still returns the intent that created the activity, because
-        // setIntent is not called with the new one.
+        // setOtherAdv reads the new intent through getIntent().
         super.onNewIntent(intent);
+        setIntent(intent);
         setOtherAdv();
     }
 

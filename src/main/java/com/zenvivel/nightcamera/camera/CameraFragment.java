@@ -332,13 +332,15 @@ public class CameraFragment extends BaseFragment implements View.OnClickListener
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        // The listener belongs to the view that onCreateView made.
+        mSensorListener.stopListen();
         Logger.log_i("CameraFragment,onDestroyView");
     }
 
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // The listener is started in onCreateView and stopped only here.
+        // The listener is started in onCreateView and stopped with its view and here.
         mSensorListener.stopListen();
         Logger.log_i("CameraFragment,onDestroy");
     }
@@ -472,6 +474,14 @@ public class CameraFragment extends BaseFragment implements View.OnClickListener
                                 }
                             });
 
+                    return;
+                }
+                // A permission granted elsewhere after the view was made: the camera starts now,
+                // and a later tap shoots.
+                if (captureUseCase == null) {
+                    if (cameraProviderFuture == null) {
+                        initCamera();
+                    }
                     return;
                 }
                 // This flag keeps repeated taps from starting overlapping captures. It is cleared
@@ -785,6 +795,7 @@ public class CameraFragment extends BaseFragment implements View.OnClickListener
                                 }
                                 fileInputStream.close();
                                 fileOutputStream.close();
+                                parcelFileDescriptor.close();
 
                                 contentValues.clear();
                                 // Clearing IS_PENDING publishes the finished image. Only after
@@ -801,6 +812,8 @@ public class CameraFragment extends BaseFragment implements View.OnClickListener
                                 finalPath = finalBasePath + File.separator + fileName;
                             } catch (IOException ioException) {
                                 ioException.printStackTrace();
+                                // The unfinished entry is dropped; the private copy stays.
+                                resolver.delete(saveUri, null, null);
                             }
                         } else {
                             requireActivity().sendBroadcast(

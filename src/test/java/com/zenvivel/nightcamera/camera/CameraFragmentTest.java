@@ -88,11 +88,27 @@ public class CameraFragmentTest {
 
         ShadowActivity.PermissionsRequest asked = shadowOf(main).getLastRequestedPermission();
         assertEquals(List.of(CAMERA), List.of(asked.requestedPermissions));
+        controller.pause().resume();
+        assertEquals("one receiver however often the screen resumes", 1, shadowOf(app).getRegisteredReceivers().stream()
+                .filter(receiver -> receiver.intentFilter.hasAction("CAMERA_PERMISSION")).count());
         shadowOf(app).grantPermissions(CAMERA);
         main.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[] {0, 0});
         TestApp.idleFor(0);
         main.getSupportFragmentManager().executePendingTransactions();
         assertNotSame("the CAMERA_PERMISSION broadcast rebuilds the camera tab", before, camera(main));
+    }
+
+    @Test
+    public void aPermissionGrantedElsewhereStartsTheCameraAtTheShot() throws Exception {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        CameraFragment tab = camera(main);
+        shadowOf(app).grantPermissions(CAMERA);
+        tab.requireView().findViewById(R.id.shot_btn).performClick();
+        for (int i = 0; i < 300 && ReflectionHelpers.getField(tab, "camera") == null; i++) {
+            Thread.sleep(10);
+            TestApp.idleFor(0.01);
+        }
+        assertNotNull(ReflectionHelpers.getField(tab, "camera"));
     }
 
     @Test

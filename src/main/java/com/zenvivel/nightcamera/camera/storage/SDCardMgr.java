@@ -126,6 +126,8 @@ public class SDCardMgr {
         IntentFilter filter = new IntentFilter();
         filter.addAction(Intent.ACTION_MEDIA_EJECT);
         filter.addAction(Intent.ACTION_MEDIA_MOUNTED);
+        // Media broadcasts carry the volume as a file: Uri, which the filter must accept.
+        filter.addDataScheme("file");
 
         mContext.registerReceiver(SDCardReceiver, filter);
     }
@@ -139,6 +141,8 @@ public class SDCardMgr {
         @Override
         public void onReceive(Context context, Intent intent) {
             String action = intent.getAction();
+            // The rescan runs before the callback, so a callback reading paths sees the new list.
+            scanSDCard(context);
             if(action.equals(Intent.ACTION_MEDIA_EJECT)){
                 Logger.log_i("SD卡已拔出");
                 if(mCallBack != null){
@@ -151,9 +155,6 @@ public class SDCardMgr {
                     mCallBack.onSDCardStateChanged(true);
                 }
             }
-            // The rescan runs after the callback, so a callback reading paths still sees the
-            // previous list.
-            scanSDCard(context);
         }
     };
 

@@ -28,8 +28,11 @@ public class StoragePicUtil {
         try {
             pictureDir.mkdirs();
             OutputStream fileOuputStream = new FileOutputStream(pictureFile);
-            fileOuputStream.write(data);
-            fileOuputStream.close();
+            try {
+                fileOuputStream.write(data);
+            } finally {
+                fileOuputStream.close();
+            }
             MediaScannerConnection.scanFile(context,
                     new String[] {pictureFile.toString()}, null, listener);
         } catch (IOException e) {
@@ -50,8 +53,11 @@ public class StoragePicUtil {
         try {
             pictureDir.mkdirs();
             OutputStream fileOuputStream = new FileOutputStream(pictureFile);
-            fileOuputStream.write(data);
-            fileOuputStream.close();
+            try {
+                fileOuputStream.write(data);
+            } finally {
+                fileOuputStream.close();
+            }
             MediaScannerConnection.scanFile(context,
                     new String[] {pictureFile.toString()}, null, listener);
         } catch (IOException e) {

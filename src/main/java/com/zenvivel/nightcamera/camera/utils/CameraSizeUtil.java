@@ -8,7 +8,8 @@ import java.util.Comparator;
 import java.util.List;
 
 /**
- * Picks the narrowest camera size wider than a given width whose ratio is near 4:3.
+ * Picks the narrowest camera size wider than a given width whose ratio is near 4:3, or else the
+ * widest size.
  */
 public class CameraSizeUtil {
     private static final String tag = "yan";
@@ -33,7 +34,7 @@ public class CameraSizeUtil {
      *
      * @param sizes 支持的预览尺寸，会按宽度升序排序
      * @param w 最小宽度
-     * @return 宽度大于 w 且约为 4:3 的第一个尺寸
+     * @return 宽度大于 w 且约为 4:3 的第一个尺寸，没有时为最宽的尺寸
      */
     public Camera.Size getPreviewSize(List<Camera.Size> sizes, int w) {
 
@@ -50,7 +51,8 @@ public class CameraSizeUtil {
             }
             i++;
         }
-        return sizes.get(i);
+        // With no match, the widest size is taken.
+        return sizes.get(Math.min(i, sizes.size() - 1));
     }
 
     /**
@@ -58,7 +60,7 @@ public class CameraSizeUtil {
      *
      * @param sizes 支持的拍照尺寸，会按宽度升序排序
      * @param w 最小宽度
-     * @return 宽度大于 w 且约为 4:3 的第一个尺寸
+     * @return 宽度大于 w 且约为 4:3 的第一个尺寸，没有时为最宽的尺寸
      */
     public Camera.Size getPictureSize(List<Camera.Size> sizes, int w) {
 
@@ -73,7 +75,8 @@ public class CameraSizeUtil {
             }
             i++;
         }
-        return sizes.get(i);
+        // With no match, the widest size is taken.
+        return sizes.get(Math.min(i, sizes.size() - 1));
     }
 
     public boolean equalRate(Camera.Size s, float rate) {

@@ -74,12 +74,11 @@ public class CameraSurfaceView extends SurfaceView implements SurfaceHolder.Call
     @Override
     public boolean onTouchEvent(MotionEvent event) {
 
-        // Returning false without calling super also drops taps, so tap-to-focus only fires when
-        // zoom is supported.
+        // Without zoom only the view's own handling runs, so taps still reach tap-to-focus.
         if (!cameraManager.isParametersZoomSupported()) {
-            return false;
+            return super.onTouchEvent(event);
         }
-        switch  (event.getAction()) {
+        switch  (event.getActionMasked()) {
 
             case MotionEvent.ACTION_POINTER_DOWN: //多手指按下事件
                 Logger.log_i("ACTION_POINTER_DOWN");
@@ -140,6 +139,10 @@ public class CameraSurfaceView extends SurfaceView implements SurfaceHolder.Call
         float newDist = spacing(event);
         int maxZoom = cameraManager.getParametersMaxZoom();
         int curZoom = cameraManager.getCurParametersMaxZoom();
+        // One finger is no pinch.
+        if (newDist < 0) {
+            return curZoom;
+        }
 
         // 10 px dead zone; each step moves zoom by 2, clamped to 0..max. oldDist resets only on a
         // step, so small moves accumulate. Example: cur 28, max 30, pinch out 12 px gives 30.

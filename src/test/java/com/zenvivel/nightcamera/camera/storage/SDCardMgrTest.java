@@ -7,7 +7,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
 import android.os.Environment;
+import android.os.Looper;
 import android.os.UserHandle;
 import android.os.storage.StorageManager;
 
@@ -17,8 +20,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.StorageVolumeBuilder;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
 
 @RunWith(AppTestRunner.class)
 public class SDCardMgrTest {
@@ -45,6 +51,20 @@ public class SDCardMgrTest {
         assertTrue(mgr.isMoveableStorage("/storage/1234-5678"));
         assertEquals("/storage/1234-5678", mgr.getSdCardStoragePath());
         assertFalse(mgr.isMoveableStorage("/storage/unknown"));
+    }
+
+    @Test
+    public void aMountedCardIsRescannedBeforeTheCallback() {
+        addVolume("/storage/emulated/0", false);
+        ReflectionHelpers.setStaticField(SDCardMgr.class, "mInstance", null);
+        SDCardMgr mgr = SDCardMgr.getInstance(context);
+        List<String> seen = new ArrayList<>();
+        mgr.registSDCardReceiver(isOn -> seen.add(isOn + " " + mgr.getSdCardStoragePath()));
+        addVolume("/storage/1234-5678", true);
+        context.sendBroadcast(new Intent(Intent.ACTION_MEDIA_MOUNTED, Uri.parse("file:///storage/1234-5678")));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(List.of("true /storage/1234-5678"), seen);
+        mgr.unregistSDCardReceiver();
     }
 
     @Test
