@@ -359,14 +359,7 @@ public class WebFeedBackActivity extends AppCompatActivity implements DOPermissi
         // A non-OK result for the chooser request answers both pending callbacks with null, once.
         if (resultCode != -1) { // RESULT_OK = -1
             if (requestCode == FILECHOOSER_RESULTCODE) {
-                if (null != mUploadMsg) {
-                    mUploadMsg.onReceiveValue(null);
-                }
-                if (null != mUploadMsgForAndroid5) {
-                    mUploadMsgForAndroid5.onReceiveValue(null);
-                }
-                mUploadMsg = null;
-                mUploadMsgForAndroid5 = null;
+                answerNoFile();
                 return;
             }
         }
@@ -461,6 +454,13 @@ public class WebFeedBackActivity extends AppCompatActivity implements DOPermissi
     @Override
     public void onPermissionsDenied(int requestCode, List<String> perms) {
         // Without storage the page's file input is answered with no file.
+        answerNoFile();
+    }
+
+    /**
+     * Answers both pending file callbacks with null and clears them.
+     */
+    private void answerNoFile() {
         if (null != mUploadMsg) {
             mUploadMsg.onReceiveValue(null);
         }
