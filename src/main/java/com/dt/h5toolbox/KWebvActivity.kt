@@ -212,7 +212,7 @@ class KWebvActivity : AppCompatActivity(), View.OnClickListener {
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
         // 安装结果
-        if (requestCode == 888) {
+        if (requestCode == DownloadManager.INSTALL_REQUEST) {
             when (resultCode) {
                 Activity.RESULT_FIRST_USER -> UMPostUtils.onEvent(this, "dl_install_cannel")
                 Activity.RESULT_OK -> UMPostUtils.onEvent(this, "dl_install_ok")

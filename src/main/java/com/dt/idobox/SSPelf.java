@@ -637,7 +637,7 @@ public class SSPelf implements BnrAdapter.OnBannerClickDownloadListener {
 				AsyncTask.THREAD_POOL_EXECUTOR, new Void[] {});
 		if (Constants.isShowTabSecond) {
 			// On API 11 and above this runs on the shared pool alongside the tool search request.
-			if (Build.VERSION.SDK_INT >= 11) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 				new requestDiySearch().executeOnExecutor(
 						AsyncTask.THREAD_POOL_EXECUTOR, new Void[] {});
 			} else {

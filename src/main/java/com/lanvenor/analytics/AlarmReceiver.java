@@ -27,10 +27,10 @@ public class AlarmReceiver extends BroadcastReceiver {
                     // Codes 3, 4 and 5 are reserved. Any other code except -1, the default when
                     // the extra is absent, is treated as a variable priority and rescheduled with
                     // delay 0.
-                    if (requestCode == 3) {
+                    if (requestCode == EventTracker.REQUEST_CODE_FIXED) {
                         AnalyticsLogger.info(appContext, "DotAnalytics.Alarm", "Got an alarm signal given to REQUEST_CODE_FIXED");
                         tracker.scheduleFixed(0);
-                    } else if (requestCode == 4) {
+                    } else if (requestCode == EventTracker.REQUEST_CODE_POLICY) {
                         AnalyticsLogger.info(appContext, "DotAnalytics.Alarm", "Got an alarm signal given to REQUEST_CODE_POLICY");
                         tracker.schedulePolicy(0);
                     } else if (requestCode == 5) {

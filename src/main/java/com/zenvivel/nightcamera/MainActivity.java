@@ -104,7 +104,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 
     /**
      * Each value equals the INDICATE_ value of the same tab, and onClick always passes the two
-     * together; initViews uses the literal 0 for the camera page.
+     * together.
      */
     private static final int FRAGMENT_CAMEAR=0;
     private static final int FRAGMENT_FLASH=1;
@@ -243,7 +243,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 
         // Only the fragment is set here; the tab icons start as the layout defines them, because
         // onIndicateChanged is not called.
-        onFragmentChange(0);
+        onFragmentChange(FRAGMENT_CAMEAR);
     }
 
     @Override

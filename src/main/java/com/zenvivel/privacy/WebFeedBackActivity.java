@@ -357,7 +357,7 @@ public class WebFeedBackActivity extends AppCompatActivity implements DOPermissi
     protected void onActivityResult(int requestCode, int resultCode, Intent intent) {
         super.onActivityResult(requestCode, resultCode, intent);
         // A non-OK result for the chooser request answers both pending callbacks with null, once.
-        if (resultCode != -1) { // RESULT_OK = -1
+        if (resultCode != RESULT_OK) {
             if (requestCode == FILECHOOSER_RESULTCODE) {
                 answerNoFile();
                 return;

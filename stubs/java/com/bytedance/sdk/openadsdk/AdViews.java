@@ -10,6 +10,8 @@ import android.widget.Button;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
+import static android.view.ViewGroup.LayoutParams.WRAP_CONTENT;
+
 class AdViews {
 
     static FrameLayout page(Context context, View.OnClickListener onAdClick) {
@@ -19,7 +21,7 @@ class AdViews {
         label.setText("Stand-in ad");
         label.setTextColor(Color.WHITE);
         label.setTextSize(28);
-        page.addView(label, new FrameLayout.LayoutParams(-2, -2, Gravity.CENTER));
+        page.addView(label, new FrameLayout.LayoutParams(WRAP_CONTENT, WRAP_CONTENT, Gravity.CENTER));
         page.setOnClickListener(onAdClick);
         return page;
     }
@@ -28,7 +30,7 @@ class AdViews {
         Button button = new Button(page.getContext());
         button.setText(text);
         button.setOnClickListener(onClick);
-        page.addView(button, new FrameLayout.LayoutParams(-2, -2, Gravity.TOP | gravity));
+        page.addView(button, new FrameLayout.LayoutParams(WRAP_CONTENT, WRAP_CONTENT, Gravity.TOP | gravity));
         return button;
     }
 }

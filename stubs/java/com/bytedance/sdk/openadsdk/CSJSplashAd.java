@@ -27,7 +27,8 @@ public class CSJSplashAd {
             if (listener != null) listener.onSplashAdClick(this);
         });
         AdViews.button(page, "Skip", Gravity.END, v -> close(CLOSE_SKIP));
-        container.addView(page, new ViewGroup.LayoutParams(-1, -1));
+        container.addView(page, new ViewGroup.LayoutParams(
+                ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         splashView = page;
         page.post(() -> {
             if (listener != null) listener.onSplashAdShow(this);

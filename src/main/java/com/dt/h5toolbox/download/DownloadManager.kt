@@ -20,7 +20,7 @@ import kotlin.concurrent.thread
  * activity's onActivityResult).
  */
 object DownloadManager {
-    private const val INSTALL_REQUEST = 888
+    const val INSTALL_REQUEST = 888
     private val main = Handler(Looper.getMainLooper())
 
     @Volatile

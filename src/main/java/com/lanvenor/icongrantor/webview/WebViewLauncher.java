@@ -54,7 +54,7 @@ public class WebViewLauncher extends Activity {
 		@Override
 		public void onReceivedError(WebView view, int errorCode,
 				String description, String failingUrl) {
-			view.getRootView().setBackgroundColor(0xffffffff);
+			view.getRootView().setBackgroundColor(Color.WHITE);
 			view.loadUrl(ASSET_URI + "reloadPage.html?languageCode="
 					+ Locale.getDefault().getLanguage() + "_"
 					+ Locale.getDefault().getCountry());
@@ -115,7 +115,7 @@ public class WebViewLauncher extends Activity {
 		mWebView = (WebView) findViewById(ResourceLookup.getId(this, "webview"));
 		mProgressBar = (ProgressBar) findViewById(ResourceLookup.getId(this,
 				"web_load_progress"));
-		if (Build.VERSION.SDK_INT >= 9) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) {
 			mWebView.setOverScrollMode(View.OVER_SCROLL_IF_CONTENT_SCROLLS);
 		}
 		mWebView.setBackgroundColor(Color.TRANSPARENT);

@@ -358,7 +358,7 @@ public class CameraFragment extends BaseFragment implements View.OnClickListener
         // On API 33 and above the storage permissions are replaced by READ_MEDIA_IMAGES. This must
         // happen before the permission check below and before any click reads mCameraPer or
         // mWritePer.
-        if (android.os.Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             mCameraPer = new String[]{
                     Manifest.permission.CAMERA,
                     Manifest.permission.READ_MEDIA_IMAGES
@@ -556,33 +556,33 @@ public class CameraFragment extends BaseFragment implements View.OnClickListener
     }
 
     /**
-     * Orientations 0 and 2 both use the 180-degree animation and report true. 1 uses the -90
-     * animation and 3 the 90 animation, and both report false. Any other value does nothing.
+     * Up and down both use the 180-degree animation and report true. Right uses the -90 animation
+     * and left the 90 animation, and both report false. Any other value does nothing.
      */
     private void setOrinentationShow(int orientation) {
         switch (orientation) {
-            case 0:
+            case AccelerometerSensorOrientationListener.ORIENTATION_UP:
                 mShotBtn.startAnimation(mAnimationUp);
                 mAblumImg.startAnimation(mAbluAnimationUp);
                 mGridLineBtn.startAnimation(mGridAnimationUp);
                 if (mActivityCallBack != null)
                     mActivityCallBack.onOrinentationChanged(true);
                 break;
-            case 3:
+            case AccelerometerSensorOrientationListener.ORIENTATION_LEFT:
                 mShotBtn.startAnimation(mAnimationLeft);
                 mAblumImg.startAnimation(mAbluAnimationLeft);
                 mGridLineBtn.startAnimation(mGridAnimationLeft);
                 if (mActivityCallBack != null)
                     mActivityCallBack.onOrinentationChanged(false);
                 break;
-            case 2:
+            case AccelerometerSensorOrientationListener.ORIENTATION_DOWN:
                 mShotBtn.startAnimation(mAnimationUp);
                 mAblumImg.startAnimation(mAbluAnimationUp);
                 mGridLineBtn.startAnimation(mGridAnimationUp);
                 if (mActivityCallBack != null)
                     mActivityCallBack.onOrinentationChanged(true);
                 break;
-            case 1:
+            case AccelerometerSensorOrientationListener.ORIENTATION_RIGHT:
                 mShotBtn.startAnimation(mAnimationRight);
                 mAblumImg.startAnimation(mAbluAnimationRight);
                 mGridLineBtn.startAnimation(mGridAnimationRight);
@@ -737,7 +737,7 @@ public class CameraFragment extends BaseFragment implements View.OnClickListener
         // On API 29 and above the photo is written to the app's own Pictures folder first and then
         // copied into MediaStore under DCIM/NightCamera. Below 29 it is written straight into a
         // NightCamera folder on external storage.
-        if (Build.VERSION.SDK_INT >= 29) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             path = requireActivity().getExternalFilesDir(Environment.DIRECTORY_PICTURES)
                     + File.separator;
         } else {
@@ -763,7 +763,7 @@ public class CameraFragment extends BaseFragment implements View.OnClickListener
                     public void onImageSaved(@NonNull ImageCapture.OutputFileResults outputFileResults) {
                         String finalPath = "";
                         // 高于android 10 的操作流程
-                        if (Build.VERSION.SDK_INT >= 29) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                             ContentValues contentValues = new ContentValues();
                             contentValues.put(MediaStore.Images.ImageColumns.DISPLAY_NAME, fileName);
                             contentValues.put(MediaStore.Images.ImageColumns.MIME_TYPE,
