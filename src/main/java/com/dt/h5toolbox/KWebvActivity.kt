@@ -70,12 +70,11 @@ class KWebvActivity : AppCompatActivity(), View.OnClickListener {
 
     private fun initData() {
         try {
-            val activity = this
             // A pending icon bean set by KWebvJSInterface is shown once. Clearing it stops the
             // same bean from prompting again on the next callback.
             sWebView!!.webViewClient = X5WebView.MyWebViewClient(X5WebView.WebViewCallBack {
                 if (KWebvJSInterface.cIconBean != null) {
-                    activity.alertCreateIconDialog(KWebvJSInterface.cIconBean!!)
+                    alertCreateIconDialog(KWebvJSInterface.cIconBean!!)
                     KWebvJSInterface.cIconBean = null
                 }
             })
@@ -144,8 +143,7 @@ class KWebvActivity : AppCompatActivity(), View.OnClickListener {
     }
 
     override fun onClick(v: View?) {
-        val vId = v?.id
-        when (vId) {
+        when (v?.id) {
             R.id.ll_reflesh -> reload()
             R.id.ibtn_back -> try {
                 if (sWebView != null && sWebView!!.canGoBack()) {

@@ -183,9 +183,7 @@ public class FNATPPolicy<E> extends TimeBasedRollingPolicy<E>{
      */
     public Long genRandom(Long range) {
 
-        int ret = (new Random(System.currentTimeMillis())).nextInt(range.intValue());
-
-        return (long) ret;
+        return (long) new Random(System.currentTimeMillis()).nextInt(range.intValue());
     }
 
     /**

@@ -215,30 +215,30 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 
     private void initViews() {
         mADVLayout = findViewById(R.id.initadv_layout);
-        mIndicateContainerRy = (RelativeLayout) findViewById(R.id.indicate_container_ry);
+        mIndicateContainerRy = findViewById(R.id.indicate_container_ry);
         mIndicateContainerRy.setOnClickListener(this);
-        mIndicateCamRy = (RelativeLayout) findViewById(R.id.indicate_cam_ry);
-        mIndicateCamImg = (ImageView) findViewById(R.id.indicate_cam_img);
-        mIndicateCamLine = (ImageView) findViewById(R.id.indicate_cam_line);
+        mIndicateCamRy = findViewById(R.id.indicate_cam_ry);
+        mIndicateCamImg = findViewById(R.id.indicate_cam_img);
+        mIndicateCamLine = findViewById(R.id.indicate_cam_line);
         mIndicateCamRy.setOnClickListener(this);
-        mIndicateFlashRy = (RelativeLayout) findViewById(R.id.indicate_flash_ry);
-        mIndicateFlashImg = (ImageView) findViewById(R.id.indicate_flash_img);
-        mIndicateFlashLine = (ImageView) findViewById(R.id.indicate_flash_line);
+        mIndicateFlashRy = findViewById(R.id.indicate_flash_ry);
+        mIndicateFlashImg = findViewById(R.id.indicate_flash_img);
+        mIndicateFlashLine = findViewById(R.id.indicate_flash_line);
         mIndicateFlashRy.setOnClickListener(this);
-        mIndicateToolBoxRy = (RelativeLayout) findViewById(R.id.indicate_toolbox_ry);
-        mIndicateToolBoxImg = (ImageView) findViewById(R.id.indicate_toolbox_img);
-        mIndicateToolBoxLine = (ImageView) findViewById(R.id.indicate_toolbox_line);
+        mIndicateToolBoxRy = findViewById(R.id.indicate_toolbox_ry);
+        mIndicateToolBoxImg = findViewById(R.id.indicate_toolbox_img);
+        mIndicateToolBoxLine = findViewById(R.id.indicate_toolbox_line);
         mIndicateToolBoxRy.setOnClickListener(this);
-        mStorageImg = (ImageView) findViewById(R.id.storage_place_chose_img);
+        mStorageImg = findViewById(R.id.storage_place_chose_img);
         mStorageImg.setOnClickListener(this);
-        mIndicateBottomLine = (View) findViewById(R.id.indicate_bottom_line);
-        mStorageDialogLy = (LinearLayout) findViewById(R.id.save_model_dialog);
+        mIndicateBottomLine = findViewById(R.id.indicate_bottom_line);
+        mStorageDialogLy = findViewById(R.id.save_model_dialog);
         mStorageDialogLy.setOnClickListener(this);
-        mDialgoCancleView = (View)findViewById(R.id.dialog_cancle_view);
+        mDialgoCancleView = findViewById(R.id.dialog_cancle_view);
         mDialgoCancleView.setOnClickListener(this);
-        mStorageGroup = (RadioGroup) findViewById(R.id.save_model_group);
-        mDeviceStorageBtn = (RadioButton) findViewById(R.id.device_storage);
-        mSDStorageBtn = (RadioButton) findViewById(R.id.sd_storage);
+        mStorageGroup = findViewById(R.id.save_model_group);
+        mDeviceStorageBtn = findViewById(R.id.device_storage);
+        mSDStorageBtn = findViewById(R.id.sd_storage);
         mSDStorageBtn.setOnClickListener(this);
 
         // Only the fragment is set here; the tab icons start as the layout defines them, because

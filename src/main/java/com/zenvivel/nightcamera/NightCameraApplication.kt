@@ -42,7 +42,7 @@ class NightCameraApplication : Application(), CameraXConfig.Provider {
         initSplashProcessLife()
         //友 盟
         UMPostUtils.preInit(this, ChannelMgr.getUmengKey(this), ChannelMgr.getUmengChannel(this))
-        SMHolder.getInstance().init(this, packageName, PackageUtils.getVersionCode(this), PackageUtils.getUmengChannel(this).toString() + "")
+        SMHolder.getInstance().init(this, packageName, PackageUtils.getVersionCode(this), PackageUtils.getUmengChannel(this))
         // 第一次运行 初始化 当前版本需要使用的Thirdlib
         if (CameraSharedPerence.getFirst(this)) {
             // 第一次显示广告

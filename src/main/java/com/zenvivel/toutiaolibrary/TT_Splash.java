@@ -31,15 +31,12 @@ public class TT_Splash extends Splash_API_TT {
         // to dp for the express size.
         wm.getDefaultDisplay().getRealSize(point);
 
-        TTAdManager manager = null;
-        manager = TTManagerHolder.get();
+        TTAdManager manager = TTManagerHolder.get();
 
 
         if(manager != null){
 
             //step1:创建TTAdNative对象,用于调用广告请求接口
-            mTTAdNative = null;
-
             // Uses the Activity overload when an Activity is passed, otherwise the plain Context
             // one.
             if(context instanceof Activity){

@@ -211,17 +211,17 @@ public class IListActivity extends FragmentActivity implements View.OnClickListe
 	private View getHeadView() {
 		View headview = getLayoutInflater().inflate(
 						LayoutResIDUtils.getLayoutResIDByName(mContext, "ido_toolbox_banner"), null);
-		mBannerView = (AutoScrollViewPager) headview.findViewById(
+		mBannerView = headview.findViewById(
 				LayoutResIDUtils.getIdResIDByName(mContext, "banner"));
 		mBannerView.getLayoutParams().width = Constants.SCREEN_WIDTH;
 		// The banner keeps a 4.5:1 ratio over the screen width, for example 1080 px wide gives 240
 		// px high. This needs IUtils.initScreenSize to have run, which onCreate does before
 		// initView.
 		mBannerView.getLayoutParams().height = (int) (Constants.SCREEN_WIDTH / 4.5f);
-		mBannerLayout = (RelativeLayout) headview.findViewById(
+		mBannerLayout = headview.findViewById(
 				LayoutResIDUtils.getIdResIDByName(mContext, "banner_layout"));
 		// 1 2 . 圆圈
-		mPagesPointLayout = (LinearLayout) headview.findViewById(
+		mPagesPointLayout = headview.findViewById(
 				LayoutResIDUtils.getIdResIDByName(mContext, "pages_point_layout"));
 		return headview;
 	}
@@ -458,13 +458,13 @@ public class IListActivity extends FragmentActivity implements View.OnClickListe
 	}
  
 	private void initView() {
-		mBoxPro = (ProgressBar) findViewById(LayoutResIDUtils.getIdResIDByName(this, "toolbox_progress"));
-		mLogoLayout = (LinearLayout) findViewById(LayoutResIDUtils.getIdResIDByName(this, "zenvivel_logo_layout"));
-		mRetryBtn = (Button) findViewById(LayoutResIDUtils.getIdResIDByName(this, "retry_btn"));
-		mIListLayout = (RelativeLayout) findViewById(LayoutResIDUtils.getIdResIDByName(this, "toolbox_layout_list"));
-		mIListView = (ListView) findViewById(LayoutResIDUtils.getIdResIDByName(this, "listview"));
-		mSettingBtn = (Button) findViewById(LayoutResIDUtils.getIdResIDByName(this, "setting_btn"));
-		tab_layout = (LinearLayout) findViewById(LayoutResIDUtils.getIdResIDByName(this, "tab_layout"));
+		mBoxPro = findViewById(LayoutResIDUtils.getIdResIDByName(this, "toolbox_progress"));
+		mLogoLayout = findViewById(LayoutResIDUtils.getIdResIDByName(this, "zenvivel_logo_layout"));
+		mRetryBtn = findViewById(LayoutResIDUtils.getIdResIDByName(this, "retry_btn"));
+		mIListLayout = findViewById(LayoutResIDUtils.getIdResIDByName(this, "toolbox_layout_list"));
+		mIListView = findViewById(LayoutResIDUtils.getIdResIDByName(this, "listview"));
+		mSettingBtn = findViewById(LayoutResIDUtils.getIdResIDByName(this, "setting_btn"));
+		tab_layout = findViewById(LayoutResIDUtils.getIdResIDByName(this, "tab_layout"));
 		mIListView.addHeaderView(getHeadView());
 		mBoxAdapter = new BoxAdapter(this, getLayoutInflater());
 		mBoxAdapter.setFromNotifcation(mJumpType == 1); 
@@ -483,19 +483,19 @@ public class IListActivity extends FragmentActivity implements View.OnClickListe
 		initSettingBtn();
 		mIListView.setAdapter(mBoxAdapter);
 
-		mPreviousBtn = (Button) findViewById(LayoutResIDUtils.getIdResIDByName(this, "previousBtn"));
+		mPreviousBtn = findViewById(LayoutResIDUtils.getIdResIDByName(this, "previousBtn"));
 		mPreviousBtn.setOnClickListener(this);
 		mRetryBtn.setOnClickListener(this);
 
-		more_layout = (LinearLayout) findViewById(LayoutResIDUtils.getIdResIDByName(mContext	, "ido_toolbox_info"));
-		more_name_text = (TextView) findViewById(LayoutResIDUtils.getIdResIDByName(mContext, "more_name"));
-		more_app_icon = (ImageView) findViewById(LayoutResIDUtils.getIdResIDByName(mContext, "more_icon"));
-		updata_ry = (RelativeLayout) findViewById(LayoutResIDUtils.getIdResIDByName(mContext, "more_info_updata_ry"));
-		info_ry = (RelativeLayout) findViewById(LayoutResIDUtils.getIdResIDByName(mContext, "more_info_about_ry"));
-		fb_ry = (RelativeLayout) findViewById(LayoutResIDUtils.getIdResIDByName(mContext, "more_info_fb_ry"));
-		aboutName = (TextView) findViewById(LayoutResIDUtils.getIdResIDByName(mContext, "more_info_about_name"));
-		aboutInfo = (TextView) findViewById(LayoutResIDUtils.getIdResIDByName(mContext, "more_info_about_info_text"));
-		toolbox_titile_txt = (TextView) findViewById(LayoutResIDUtils.getIdResIDByName(mContext, "toolbox_title"));
+		more_layout = findViewById(LayoutResIDUtils.getIdResIDByName(mContext	, "ido_toolbox_info"));
+		more_name_text = findViewById(LayoutResIDUtils.getIdResIDByName(mContext, "more_name"));
+		more_app_icon = findViewById(LayoutResIDUtils.getIdResIDByName(mContext, "more_icon"));
+		updata_ry = findViewById(LayoutResIDUtils.getIdResIDByName(mContext, "more_info_updata_ry"));
+		info_ry = findViewById(LayoutResIDUtils.getIdResIDByName(mContext, "more_info_about_ry"));
+		fb_ry = findViewById(LayoutResIDUtils.getIdResIDByName(mContext, "more_info_fb_ry"));
+		aboutName = findViewById(LayoutResIDUtils.getIdResIDByName(mContext, "more_info_about_name"));
+		aboutInfo = findViewById(LayoutResIDUtils.getIdResIDByName(mContext, "more_info_about_info_text"));
+		toolbox_titile_txt = findViewById(LayoutResIDUtils.getIdResIDByName(mContext, "toolbox_title"));
 		switch (mJumpType) {
 			case 0:
 				more_name_text.setText(mPkgManager.getApplicationLabel(mPkgInfo));
@@ -536,15 +536,15 @@ public class IListActivity extends FragmentActivity implements View.OnClickListe
 			}
 		});
 
-		fb_txt = (TextView) findViewById(LayoutResIDUtils.getIdResIDByName(mContext, "fb_txt"));
-		feedback_layout = (LinearLayout) findViewById(LayoutResIDUtils.getIdResIDByName(mContext, "feedback_layout"));
-		feedback_icon_img = (ImageView) findViewById(LayoutResIDUtils.getIdResIDByName(mContext, "feedback_icon"));
-		tab_1_txt = (TextView) findViewById(LayoutResIDUtils.getIdResIDByName(mContext, "app_txt"));
-		tab_1_layout = (LinearLayout) findViewById(LayoutResIDUtils.getIdResIDByName(mContext, "app_layout"));
-		tab_1_icon_img = (ImageView) findViewById(LayoutResIDUtils.getIdResIDByName(mContext, "app_icon"));
-		tab_2_txt = (TextView) findViewById(LayoutResIDUtils.getIdResIDByName(mContext, "must_app_txt"));
-		tab_2_layout = (LinearLayout) findViewById(LayoutResIDUtils.getIdResIDByName(mContext, "must_app_layout"));
-		tab_2_icon_img = (ImageView) findViewById(LayoutResIDUtils.getIdResIDByName(mContext, "must_app_icon"));
+		fb_txt = findViewById(LayoutResIDUtils.getIdResIDByName(mContext, "fb_txt"));
+		feedback_layout = findViewById(LayoutResIDUtils.getIdResIDByName(mContext, "feedback_layout"));
+		feedback_icon_img = findViewById(LayoutResIDUtils.getIdResIDByName(mContext, "feedback_icon"));
+		tab_1_txt = findViewById(LayoutResIDUtils.getIdResIDByName(mContext, "app_txt"));
+		tab_1_layout = findViewById(LayoutResIDUtils.getIdResIDByName(mContext, "app_layout"));
+		tab_1_icon_img = findViewById(LayoutResIDUtils.getIdResIDByName(mContext, "app_icon"));
+		tab_2_txt = findViewById(LayoutResIDUtils.getIdResIDByName(mContext, "must_app_txt"));
+		tab_2_layout = findViewById(LayoutResIDUtils.getIdResIDByName(mContext, "must_app_layout"));
+		tab_2_icon_img = findViewById(LayoutResIDUtils.getIdResIDByName(mContext, "must_app_icon"));
 		// Three equal tabs: a 1080 px wide screen gives 360 px each.
 		tab_1_layout.getLayoutParams().width = Constants.SCREEN_WIDTH / 3;
 		tab_2_layout.getLayoutParams().width = Constants.SCREEN_WIDTH / 3;

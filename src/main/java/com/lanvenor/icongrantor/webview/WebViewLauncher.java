@@ -112,8 +112,8 @@ public class WebViewLauncher extends Activity {
 
 	private void setWebView() {
 
-		mWebView = (WebView) findViewById(ResourceLookup.getId(this, "webview"));
-		mProgressBar = (ProgressBar) findViewById(ResourceLookup.getId(this,
+		mWebView = findViewById(ResourceLookup.getId(this, "webview"));
+		mProgressBar = findViewById(ResourceLookup.getId(this,
 				"web_load_progress"));
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) {
 			mWebView.setOverScrollMode(View.OVER_SCROLL_IF_CONTENT_SCROLLS);

@@ -119,9 +119,9 @@ public class CameraFragment extends BaseFragment implements View.OnClickListener
             // The focus ring is 93dp square, so it is shifted left and up by half its size to
             // centre it on the touch point. For example, at density 2 the ring is 186px, and a tap
             // at (500, 800) places its corner at (407, 707).
-            float dip2px = (float) (DisplayUtil.dip2px(mContainer, 93) / 2);
-            mFocusImg.setX((x - dip2px));
-            mFocusImg.setY((y - dip2px));
+            float halfSize = DisplayUtil.dip2px(mContainer, 93) / 2;
+            mFocusImg.setX(x - halfSize);
+            mFocusImg.setY(y - halfSize);
             mFocusImg.setBackgroundResource(R.drawable.focus_normal);
             mFocusImg.postInvalidate();
             mFocusImg.setVisibility(View.VISIBLE);
@@ -371,14 +371,14 @@ public class CameraFragment extends BaseFragment implements View.OnClickListener
         mContainer = getActivity();
         View view = LayoutInflater.from(mContainer).inflate(R.layout.fragment_camera, null);
 
-        mBottomContainer = (RelativeLayout) view.findViewById(R.id.camera_bottom_container);
+        mBottomContainer = view.findViewById(R.id.camera_bottom_container);
         mBottomContainer.setOnClickListener(this);
-        mAblumImg = (ImageView) view.findViewById(R.id.ablum_img);
-        mShotBtn = (Button) view.findViewById(R.id.shot_btn);
-        mFocusImg = (ImageView) view.findViewById(R.id.focus_img);
-        mGridLineBtn = (Button) view.findViewById(R.id.grid_line_btn);
-        mGridLineImgs = (ImageView) view.findViewById(R.id.grid_line);
-        mPreviewView = (PreviewView) view.findViewById(R.id.camera_surface_view);
+        mAblumImg = view.findViewById(R.id.ablum_img);
+        mShotBtn = view.findViewById(R.id.shot_btn);
+        mFocusImg = view.findViewById(R.id.focus_img);
+        mGridLineBtn = view.findViewById(R.id.grid_line_btn);
+        mGridLineImgs = view.findViewById(R.id.grid_line);
+        mPreviewView = view.findViewById(R.id.camera_surface_view);
 
         mAblumImg.setOnClickListener(this);
         mShotBtn.setOnClickListener(this);
@@ -539,7 +539,7 @@ public class CameraFragment extends BaseFragment implements View.OnClickListener
         AnalyticHelper.capture(getActivity(), "click_album");//上报分析
         // The tag is a content Uri set by the scan callback or by getShowView. Without one there
         // is nothing to open.
-        if (v.getTag() == null || (Uri) v.getTag() == null) {
+        if (v.getTag() == null) {
             showNoPicDialog();
         } else {
             Uri uri = (Uri) v.getTag();

@@ -41,19 +41,19 @@ public class SDCardUtils {
      * True only if the reflective getVolumeState call returns MEDIA_MOUNTED. A null path or any
      * exception gives false.
      */
-    public static boolean checkMounted(Context context, String volPath1) {
-        if (volPath1 == null) {
+    public static boolean checkMounted(Context context, String volumePath) {
+        if (volumePath == null) {
             return false;
         }
         StorageManager mStorageManager = (StorageManager) context
                 .getSystemService(context.STORAGE_SERVICE);
         boolean state = false;
         try {
-            Method getVolumePathsMethod = mStorageManager.getClass()
+            Method getVolumeStateMethod = mStorageManager.getClass()
                     .getMethod("getVolumeState", String.class);
             state = Environment.MEDIA_MOUNTED
-                    .equals((String) getVolumePathsMethod.invoke(mStorageManager,
-                            volPath1));
+                    .equals(getVolumeStateMethod.invoke(mStorageManager,
+                            volumePath));
         } catch (Exception e) {
             e.printStackTrace();
         }
