@@ -41,7 +41,7 @@ class KWebvActivity : AppCompatActivity(), View.OnClickListener {
     /**
      * Decides what the settings button opens and whether the notification click event is recorded.
      */
-    private var JumpType: Int = 0  //跳转类型，应用内跳转默认,从通知栏
+    private var jumpType: Int = 0  //跳转类型，应用内跳转默认,从通知栏
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.h5b_main_layout)
@@ -50,8 +50,8 @@ class KWebvActivity : AppCompatActivity(), View.OnClickListener {
         initData()
         if (intent != null) {
             // If the extra is missing, the default is JUMP_INNER_APP.
-            JumpType = intent.getIntExtra("jumpType", JUMP_INNER_APP)
-            if (JumpType == JUMP_FROM_NOTIFCATION) {
+            jumpType = intent.getIntExtra("jumpType", JUMP_INNER_APP)
+            if (jumpType == JUMP_FROM_NOTIFCATION) {
                 UMPostUtils.onEvent(this, "notih5box_click")
             }
         }
@@ -155,9 +155,9 @@ class KWebvActivity : AppCompatActivity(), View.OnClickListener {
 
             }
 
-            R.id.ibtn_setting -> if (JumpType == JUMP_INNER_APP) {
+            R.id.ibtn_setting -> if (jumpType == JUMP_INNER_APP) {
                 About.getInstance(this@KWebvActivity).jumpAboutActivity()
-            } else if (JumpType == JUMP_FROM_NOTIFCATION) {
+            } else if (jumpType == JUMP_FROM_NOTIFCATION) {
                 val intent = Intent("com.notification.setting")
                 startActivity(intent)
             }

@@ -475,10 +475,10 @@ public class SSPelf implements BnrAdapter.OnBannerClickDownloadListener {
 					UmengUpdateAgent.setUpdateListener(new UmengUpdateListener() {
 
 						@Override
-						public void onUpdateReturned(int paramInt,
-								UpdateResponse paramUpdateResponse) {
+						public void onUpdateReturned(int updateStatus,
+								UpdateResponse updateInfo) {
 							if (isCheckUpdata) {
-								switch (paramInt) {
+								switch (updateStatus) {
 								case 1:
 									IUtils.inflaterToast(
 											mContext,
@@ -759,23 +759,23 @@ public class SSPelf implements BnrAdapter.OnBannerClickDownloadListener {
 
 			mBnrView.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 				@Override
-				public void onPageScrollStateChanged(int arg0) {
+				public void onPageScrollStateChanged(int state) {
 				}
 
 				@Override
-				public void onPageScrolled(int arg0, float arg1, int arg2) {
-					analysisBannerShow(arg0);
+				public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
+					analysisBannerShow(position);
 				}
 
 				@Override
-				public void onPageSelected(int position2) {
-					// First marks every dot selected, then returns every dot except position2 to
+				public void onPageSelected(int position) {
+					// First marks every dot selected, then returns every dot except position to
 					// normal, leaving exactly one selected.
 					for (int i = 0; i < mPointImg.length; i++) {
 						mPointImg[i].setBackgroundResource(LayoutResIDUtils
 								.getDrawableResIDByName(mContext,
 										"point_selected"));
-						if (position2 != i) {
+						if (position != i) {
 							mPointImg[i].setBackgroundResource(LayoutResIDUtils
 									.getDrawableResIDByName(mContext,
 											"point_normal"));

@@ -71,10 +71,10 @@ public class TT_FullVideo extends FullVideo_API_TT {
                 }
 
                 @Override
-                public void onFullScreenVideoAdLoad(final TTFullScreenVideoAd TtObOnAdLoad) {
+                public void onFullScreenVideoAdLoad(final TTFullScreenVideoAd ad) {
                     // The ad is stored here but cannot be shown until onFullScreenVideoCached sets
                     // the flag.
-                    mTTFullScreenVideoOb = TtObOnAdLoad;
+                    mTTFullScreenVideoOb = ad;
                     mTTFullScreenVideoOb.setFullScreenVideoAdInteractionListener(new TTFullScreenVideoAd.FullScreenVideoAdInteractionListener() {
                         @Override
                         public void onAdShow() {
@@ -110,8 +110,8 @@ public class TT_FullVideo extends FullVideo_API_TT {
                 }
 
                 @Override
-                public void onFullScreenVideoCached(TTFullScreenVideoAd TtObOnAdCached) {
-                    mTTFullScreenVideoOb = TtObOnAdCached;
+                public void onFullScreenVideoCached(TTFullScreenVideoAd ad) {
+                    mTTFullScreenVideoOb = ad;
                     fullScreenVideoCached = true;
                     listener.onFullScreenVideoCachedReady();
                 }

@@ -296,17 +296,17 @@ public class BoxAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public Object getItem(int arg0) {
+	public Object getItem(int position) {
 		return null;
 	}
 
 	@Override
-	public long getItemId(int arg0) {
+	public long getItemId(int position) {
 		return 0;
 	}
 
 	@Override
-	public View getView(final int position, View convertView, ViewGroup arg2) {
+	public View getView(final int position, View convertView, ViewGroup parent) {
 		final Holder holder;
 		if (convertView == null) {
 			holder = new Holder();
@@ -813,7 +813,7 @@ public class BoxAdapter extends BaseAdapter {
 		}
 
 		@Override
-		public void onFailure(HttpException arg0, String arg1) {
+		public void onFailure(HttpException error, String msg) {
 			refreshListItem();
 		}
 
@@ -828,7 +828,7 @@ public class BoxAdapter extends BaseAdapter {
 		}
 
 		@Override
-		public void onSuccess(ResponseInfo<File> arg0) {
+		public void onSuccess(ResponseInfo<File> responseInfo) {
 			refreshListItem();
 		}
 

@@ -418,15 +418,15 @@ public class IListActivity extends FragmentActivity implements View.OnClickListe
 		mList = new ArrayList<ToolBoxListVO>();
 		mTab2List = new ArrayList<ToolBoxListVO>();
 		// 先显示本地缓存的列表数据
-		ToolBoxListVO object = (ToolBoxListVO) SerializableUtils
+		ToolBoxListVO toolSearchCache = (ToolBoxListVO) SerializableUtils
 				.readSerializableFile("toolSearch", this);
-		if (object != null) {
-			mList.addAll(resetList(object));
+		if (toolSearchCache != null) {
+			mList.addAll(resetList(toolSearchCache));
 		}
-		ToolBoxListVO object2 = (ToolBoxListVO) SerializableUtils
+		ToolBoxListVO diySearchCache = (ToolBoxListVO) SerializableUtils
 				.readSerializableFile("diySearch", this);
-		if (object2 != null) {
-			mTab2List.addAll(resetList(object2));
+		if (diySearchCache != null) {
+			mTab2List.addAll(resetList(diySearchCache));
 		}
 		new requestToolSearchTask().execute();
 		if(Constants.isShowTabSecond){
@@ -476,7 +476,7 @@ public class IListActivity extends FragmentActivity implements View.OnClickListe
 		mBoxAdapter.setFbClickListener(new View.OnClickListener() {
 			
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 			}
 		});
 
@@ -761,15 +761,15 @@ public class IListActivity extends FragmentActivity implements View.OnClickListe
 	private LinearLayout mPagesPointLayout;
 
 	/** 根据服务器请求回来的数据,用于动态填充toolbox的banner数据源 */
-	final void showToolBoxBanner(String object) {
+	final void showToolBoxBanner(String bannerJson) {
 		try {
-			JSONArray object2 = new JSONArray(object);
+			JSONArray banners = new JSONArray(bannerJson);
 			// mPointImg needs one slot per banner before initPointView runs, because addPagePoints
 			// stores each point by its index.
-			mPointImg = new ImageView[object2.length()];
-			initPointView(object2.length());
+			mPointImg = new ImageView[banners.length()];
+			initPointView(banners.length());
 			mBannerView.setVisibility(View.VISIBLE);
-			mBannerAdapter = new BnrAdapter(object2, mContext); 
+			mBannerAdapter = new BnrAdapter(banners, mContext); 
 			mBannerAdapter.setOnBannerClickListener(this);
 			mBannerView.setAdapter(mBannerAdapter);
 			mBannerView.startAutoScroll(5000);
@@ -780,23 +780,23 @@ public class IListActivity extends FragmentActivity implements View.OnClickListe
 			mBannerView.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
 				@Override
-				public void onPageScrollStateChanged(int arg0) {
+				public void onPageScrollStateChanged(int state) {
 
 				}
 
 				@Override
-				public void onPageScrolled(int arg0, float arg1, int arg2) {
-					ayalysisBannerShow(arg0);
+				public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
+					ayalysisBannerShow(position);
 				}
 
 				@Override
-				public void onPageSelected(int arg0) {
-					// Every point is first set to selected and then all but arg0 are set back to
-					// normal, so only the point at arg0 ends up selected.
+				public void onPageSelected(int position) {
+					// Every point is first set to selected and then all but position are set back
+					// to normal, so only the point at position ends up selected.
 					for (int i = 0; i < mPointImg.length; i++) {
 						mPointImg[i].setBackgroundResource(
 								LayoutResIDUtils.getDrawableResIDByName(mContext, "point_selected"));
-						if (arg0 != i) {
+						if (position != i) {
 							mPointImg[i]
 									.setBackgroundResource(LayoutResIDUtils.getDrawableResIDByName(mContext, "point_normal"));
 						}
@@ -1175,7 +1175,7 @@ public class IListActivity extends FragmentActivity implements View.OnClickListe
 		private Gson mGson = new Gson();
 		
 		@Override
-		protected Void doInBackground(Void... arg0) {
+		protected Void doInBackground(Void... params) {
 			try {
 				String url = Constants.SERVER + "service/proConfig.do?code=DIYBOX_INFO&pkg=" + mContext.getPackageName();
 				String response = HttpUtils.commonGet(IListActivity.this, url);

@@ -297,15 +297,13 @@ public class CameraFragment extends BaseFragment implements View.OnClickListener
                     Arrays.sort(files, new Comparator<File>() {
                         @Override
                         public int compare(File o1, File o2) {
-                            long lastModified = o1.lastModified();
-                            long lastModified1 = o2.lastModified();
-                            return Long.compare(lastModified1, lastModified);
+                            return Long.compare(o2.lastModified(), o1.lastModified());
                         }
 
                     });
-                    File getFile = files[0];
+                    File newest = files[0];
                     //更改sd卡扫描，以使相册显示
-                    MediaScannerConnection.scanFile(mContainer, new String[]{getFile.getPath()},
+                    MediaScannerConnection.scanFile(mContainer, new String[]{newest.getPath()},
                             null, mScanListener);
 
                 } else {
@@ -835,7 +833,7 @@ public class CameraFragment extends BaseFragment implements View.OnClickListener
 
                     @Override
                     public void onError(@NonNull ImageCaptureException exception) {
-                        Log.e("aaaaaa", "onError: " + exception.getMessage());
+                        Log.e("CameraFragment", "onError: " + exception.getMessage());
                         // Clearing the flag on error lets the shot button work again after a
                         // failed capture.
                         isPicTakeing = false;

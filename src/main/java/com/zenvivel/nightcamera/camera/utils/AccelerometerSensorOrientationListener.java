@@ -30,7 +30,7 @@ public class AccelerometerSensorOrientationListener implements SensorEventListen
      * Last reported rotation in degrees: 0 up, -90 right, 180 down, 90 left. It starts at 0, so an
      * upright device reports nothing until it first leaves upright.
      */
-    private int isRotate = 0;
+    private int lastRotation = 0;
 
     public AccelerometerSensorOrientationListener(Context context){
         mContext = context;
@@ -84,41 +84,41 @@ public class AccelerometerSensorOrientationListener implements SensorEventListen
         // Exactly 45, 135, 225, 315, 0 and the -1 from a flat device match no range, so the last
         // reported orientation is kept.
         if (orientation > 45 && orientation < 135){
-            if(isRotate!=-90) {
+            if(lastRotation!=-90) {
                 if(mCallback != null){
                     mCallback.onOrientationChanged(ORIENTATION_RIGHT);
                 }
                 Logger.log_i("右横");
 
-                isRotate = -90;
+                lastRotation = -90;
             }
 
         }else if (orientation > 135 && orientation < 225){
-            if(isRotate!=180) {
+            if(lastRotation!=180) {
                 if(mCallback != null){
                     mCallback.onOrientationChanged(ORIENTATION_DOWN);
                 }
                 Logger.log_i("倒竖");
 
-                isRotate = 180;
+                lastRotation = 180;
             }
         }else if (orientation > 225 && orientation < 315){
-            if(isRotate!=90) {
+            if(lastRotation!=90) {
                 if(mCallback != null){
                     mCallback.onOrientationChanged(ORIENTATION_LEFT);
                 }
                 Logger.log_i("左横");
 
-                isRotate = 90;
+                lastRotation = 90;
             }
         }else if((orientation > 315 && orientation < 360) || (orientation > 0 && orientation < 45)){
-            if(isRotate!=0) {
+            if(lastRotation!=0) {
                 if(mCallback != null){
                     mCallback.onOrientationChanged(ORIENTATION_UP);
                 }
                 Logger.log_i("正竖");
 
-                isRotate = 0;
+                lastRotation = 0;
             }
         }
     }

@@ -15,17 +15,17 @@ public class CameraSizeUtil {
     private static final String tag = "yan";
 
     private CameraSizeComparator sizeComparator = new CameraSizeComparator();
-    private static CameraSizeUtil myCamPara = null;
+    private static CameraSizeUtil instance = null;
 
     private CameraSizeUtil() {
     }
 
     public static CameraSizeUtil getInstance() {
-        if (myCamPara == null) {
-            myCamPara = new CameraSizeUtil();
-            return myCamPara;
+        if (instance == null) {
+            instance = new CameraSizeUtil();
+            return instance;
         } else {
-            return myCamPara;
+            return instance;
         }
     }
 
