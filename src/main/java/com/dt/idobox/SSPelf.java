@@ -1102,10 +1102,8 @@ public class SSPelf implements BnrAdapter.OnBannerClickDownloadListener {
 			try {
 				String json = HttpUtils.commonGet(
 						mContext,
-						new StringBuilder().append(Constants.SERVER)
-								.append("service/proConfig.do?code=")
-								.append("DIYBOX_INFO").append("&pkg=")
-								.append(mContext.getPackageName()).toString());
+						Constants.SERVER + "service/proConfig.do?code=DIYBOX_INFO&pkg="
+								+ mContext.getPackageName());
 				ProConfigDiyBoxInfoVO proConfigDiyBoxInfoVO = mGson.fromJson(
 						json, ProConfigDiyBoxInfoVO.class);
 				// Runs on the worker thread. Constants is filled here and the tab texts are

@@ -91,30 +91,16 @@ public class BoxAdapter extends BaseAdapter {
 			final String appPackageName, final String versionCode,
 			final NotificationAppConfigVO.marketPackage marketItem, boolean isFromNotifcation,
 			boolean isFromBnrClick) {
-		String apkPath = new StringBuilder(String.valueOf(Constants.DOWNDIR)).append(
-				IUtils.getMD5APKName(appPackageName,
-						versionCode)).toString();
+		String apkPath = Constants.DOWNDIR + IUtils.getMD5APKName(appPackageName, versionCode);
 		File apk = new File(apkPath);
 		if (apk.exists()) {
 			installAPK(apkPath, mContext);
 			if (isFromNotifcation) {
-				final AnalysisMgr mgr2 = new AnalysisMgr(new StringBuilder(
-						appPackageName)
-						.append("_")
-						.append(mContext.getPackageName())
-						.append("_")
-						.append("toolbox_from_notifcation_listitem_install")
-						.toString(), mContext);
-				mgr2.start();
+				new AnalysisMgr(appPackageName + "_" + mContext.getPackageName()
+						+ "_toolbox_from_notifcation_listitem_install", mContext).start();
 			} else {
-				final AnalysisMgr mgr2 = new AnalysisMgr(new StringBuilder(
-						appPackageName)
-						.append("_")
-						.append(mContext.getPackageName())
-						.append("_")
-						.append("toolbox_from_apps_listitem_install")
-						.toString(), mContext);
-				mgr2.start();
+				new AnalysisMgr(appPackageName + "_" + mContext.getPackageName()
+						+ "_toolbox_from_apps_listitem_install", mContext).start();
 			}
 
 		} else if (marketItem != null
@@ -123,45 +109,21 @@ public class BoxAdapter extends BaseAdapter {
 				&& ChannelMgr.jumpMarket(marketItem.packageName,
 						marketItem.searchViewName, appPackageName, mContext)) {
 			if (isFromNotifcation) {
-				final AnalysisMgr mgr2 = new AnalysisMgr(new StringBuilder(
-						appPackageName)
-						.append("_")
-						.append(mContext.getPackageName())
-						.append("_")
-						.append("toolbox_from_notifcation_listitem_market")
-						.toString(), mContext);
-				mgr2.start();
+				new AnalysisMgr(appPackageName + "_" + mContext.getPackageName()
+						+ "_toolbox_from_notifcation_listitem_market", mContext).start();
 			} else {
-				final AnalysisMgr mgr2 = new AnalysisMgr(new StringBuilder(
-						appPackageName)
-						.append("_")
-						.append(mContext.getPackageName())
-						.append("_")
-						.append("toolbox_from_apps_listitem_market")
-						.toString(), mContext);
-				mgr2.start();
+				new AnalysisMgr(appPackageName + "_" + mContext.getPackageName()
+						+ "_toolbox_from_apps_listitem_market", mContext).start();
 			}
 		} else {
 			try {
 				if (!isFromBnrClick) {
 					if (isFromNotifcation) {
-						final AnalysisMgr mgr = new AnalysisMgr(new StringBuilder(
-								appPackageName)
-								.append("_")
-								.append(mContext.getPackageName())
-								.append("_")
-								.append("toolbox_from_notifcation_listitem_download")
-								.toString(), mContext);
-						mgr.start();
+						new AnalysisMgr(appPackageName + "_" + mContext.getPackageName()
+								+ "_toolbox_from_notifcation_listitem_download", mContext).start();
 					} else {
-						final AnalysisMgr mgr = new AnalysisMgr(new StringBuilder(
-								appPackageName)
-								.append("_")
-								.append(mContext.getPackageName())
-								.append("_")
-								.append("toolbox_from_apps_listitem_download")
-								.toString(), mContext);
-						mgr.start();
+						new AnalysisMgr(appPackageName + "_" + mContext.getPackageName()
+								+ "_toolbox_from_apps_listitem_download", mContext).start();
 					}
 				}
 				DownloadManager.DLFromOrigin dlFromOrigin = DownloadManager
@@ -189,24 +151,12 @@ public class BoxAdapter extends BaseAdapter {
 		if (!isFromBnrClick) {
 			switch (mTabMode) {
 			case 1:
-				final AnalysisMgr mgr = new AnalysisMgr(new StringBuilder(
-						appPackageName)
-						.append("_")
-						.append(mContext.getPackageName())
-						.append("_")
-						.append(this.isFromNotifcation ? "notifcation_apps_item_pv"
-								: "ibox_apps_item_pv").toString(), mContext);
-				mgr.start();
+				new AnalysisMgr(appPackageName + "_" + mContext.getPackageName() + "_"
+						+ (this.isFromNotifcation ? "notifcation_apps_item_pv" : "ibox_apps_item_pv"), mContext).start();
 				break;
 			case 2:
-				final AnalysisMgr mgr2 = new AnalysisMgr(new StringBuilder(
-						appPackageName)
-						.append("_")
-						.append(mContext.getPackageName())
-						.append("_")
-						.append(this.isFromNotifcation ? "notifcation_zenvivel_item_pv"
-								: "ibox_zenvivel_item_pv").toString(), mContext);
-				mgr2.start();
+				new AnalysisMgr(appPackageName + "_" + mContext.getPackageName() + "_"
+						+ (this.isFromNotifcation ? "notifcation_zenvivel_item_pv" : "ibox_zenvivel_item_pv"), mContext).start();
 				break;
 			default:
 				break;
@@ -218,23 +168,11 @@ public class BoxAdapter extends BaseAdapter {
 			if (!appPackageName.equals(mContext.getPackageName())) {
 				PackageUtils.startupApp(mContext, appPackageName);
 				if (isFromNotifcation) {
-					final AnalysisMgr mgr2 = new AnalysisMgr(new StringBuilder(
-							appPackageName)
-							.append("_")
-							.append(mContext.getPackageName())
-							.append("_")
-							.append("toolbox_from_notifcation_listitem_open")
-							.toString(), mContext);
-					mgr2.start();
+					new AnalysisMgr(appPackageName + "_" + mContext.getPackageName()
+							+ "_toolbox_from_notifcation_listitem_open", mContext).start();
 				} else {
-					final AnalysisMgr mgr2 = new AnalysisMgr(new StringBuilder(
-							appPackageName)
-							.append("_")
-							.append(mContext.getPackageName())
-							.append("_")
-							.append("toolbox_from_apps_listitem_open")
-							.toString(), mContext);
-					mgr2.start();
+					new AnalysisMgr(appPackageName + "_" + mContext.getPackageName()
+							+ "_toolbox_from_apps_listitem_open", mContext).start();
 				}
 			}
 		} else {
