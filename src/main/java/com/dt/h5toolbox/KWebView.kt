@@ -21,7 +21,6 @@ import com.lzy.okgo.OkGo
 import com.lzy.okgo.cache.CacheMode
 import com.lzy.okgo.callback.BitmapCallback
 import com.lzy.okgo.model.Response
-import com.lzy.okgo.request.GetRequest
 import com.tencent.smtt.sdk.WebChromeClient
 import com.tencent.smtt.sdk.WebSettings
 
@@ -137,7 +136,7 @@ class KWebView(val mActivity: Activity) : LinearLayout(mActivity),KWebViewInterf
 
         val httpUrl = cIconBean.icon
         val service = OkGo.get<Bitmap>(httpUrl)
-        .cacheMode(CacheMode.NO_CACHE) as GetRequest<Bitmap?>
+        .cacheMode(CacheMode.NO_CACHE)
         service.execute(object : BitmapCallback() {
             override fun onSuccess(response: Response<Bitmap?>) {
                 // The dialog waits 5000 ms after the icon download succeeds, and shows only if
